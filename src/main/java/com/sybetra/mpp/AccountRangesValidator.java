@@ -1,0 +1,27 @@
+package com.sybetra.mpp;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+class AccountRangesValidator extends MppRequestData<MppError> {
+
+    @SerializedName("accountRanges")
+    private List<String> accountRanges;
+
+    AccountRangesValidator(List<String> accountRanges) {
+        this.accountRanges = accountRanges;
+    }
+
+    /**
+     * A null or empty range list fails with 505. Returning null means the parameters are valid.
+     */
+    @Override
+    MppError validateParameters() {
+        if (accountRanges == null || accountRanges.isEmpty()) {
+            return new DefaultMppError(505);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+package com.sybetra.mpp;
+
+/**
+ * Completion callback whose onCompleted does nothing, for callers that have no work to do on
+ * completion.
+ */
+class DefaultCallback<R, E> implements CompletionCallback<MppResult<R, E>> {
+
+    @Override
+    public void onCompleted() {}
+}

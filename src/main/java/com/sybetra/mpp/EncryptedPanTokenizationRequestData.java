@@ -1,0 +1,43 @@
+package com.sybetra.mpp;
+
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+
+class EncryptedPanTokenizationRequestData extends MppRequestData<MppError> {
+
+	@SerializedName("tokenRequestorId")
+	private String tokenRequestorId;
+
+	@SerializedName("encryptedPayload")
+	private EncryptedCardData encryptedPayload;
+
+	@SerializedName("paymentAppInstanceId")
+	private String paymentAppInstanceId;
+
+	EncryptedPanTokenizationRequestData(String encryptedData,
+										String encryptedPublicKeyFingerprint,
+										String encryptedKey,
+										String oaepHashingAlgorithm,
+										String tokenRequestorId,
+										String paymentAppInstanceId) {
+		this.encryptedPayload = new EncryptedCardData(encryptedData, encryptedPublicKeyFingerprint, encryptedKey, oaepHashingAlgorithm);
+		this.tokenRequestorId = tokenRequestorId;
+		this.paymentAppInstanceId = paymentAppInstanceId;
+	}
+
+	@Override
+	MppError validateParameters() {
+		if (TextUtils.isEmpty(tokenRequestorId)) {
+			return new DefaultMppError(505, "Token Requestor Id is empty.");
+		}
+
+		if (encryptedPayload == null) {
+			return new DefaultMppError(505, "PAN payload is empty.");
+		}
+
+		MppError encryptedDataError = encryptedPayload.validate();
+
+		return encryptedDataError != null ? encryptedDataError : null;
+	}
+}

@@ -1,0 +1,27 @@
+package com.sybetra.mpp;
+
+import com.google.gson.annotations.SerializedName;
+
+class EncryptedPanValidator extends MppRequestData<MppError> {
+
+    @SerializedName("encryptedPayload")
+    private EncryptedCardData payload;
+
+    EncryptedPanValidator(String encryptedDataString, String keyFingerprint,
+            String encryptedKeyString, String deployIvHex) {
+        this.payload = new EncryptedCardData(encryptedDataString, keyFingerprint, encryptedKeyString, deployIvHex);
+    }
+
+    /**
+     * A null payload fails with 505. Otherwise the outcome of EncryptedCardData.validate() is
+     * returned unchanged.
+     */
+    @Override
+    MppError validateParameters() {
+        if (payload == null) {
+            return new DefaultMppError(505, "PAN payload is empty.");
+        }
+
+        return payload.validate();
+    }
+}

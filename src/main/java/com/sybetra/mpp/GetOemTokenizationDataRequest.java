@@ -1,0 +1,60 @@
+package com.sybetra.mpp;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * The endpoint is supplied by the caller, so this one class serves the Google Pay, Samsung Pay,
+ * secret and encrypted PAN variants.
+ */
+class GetOemTokenizationDataRequest extends TokenManageRequest<MppGetOemTokenizationDataResponseData> {
+
+    private static final String logTag = "s";
+    private Gson gson;
+    private MppGetOemTokenizationDataListener listener;
+    private RequestCommand command;
+
+    GetOemTokenizationDataRequest(RequestCommand command, MppRequestData<MppError> data, Gson gson,
+                                  MppGetOemTokenizationDataListener listener) {
+        super(data, gson);
+        this.command = command;
+        this.gson = gson;
+        this.listener = listener;
+    }
+
+    @Override
+    RequestCommand getRequestEntity() {
+        return command;
+    }
+
+    @Override
+    MppGetOemTokenizationDataResponseData parseReceivedResponseData2(final ResponseData responseData) throws JsonSyntaxException {
+        Logger.logDebug(logTag, "parseReceivedResponseData()");
+        return super.parseByteResponse(responseData.getData(), MppGetOemTokenizationDataResponseData.class, gson);
+    }
+
+    @Override
+    void onResult(final MppResult<MppGetOemTokenizationDataResponseData, MppError> result) {
+        Logger.logDebug(logTag, "onResponseFinished()");
+
+        // Without a listener, the result is only logged.
+        if (listener == null) {
+            Logger.logWarning(logTag, "Listener is null.");
+            return;
+        }
+
+        if (result != null) {
+            if (result.getError() != null) {
+                listener.onFailure(result.getError());
+            } else if (result.getData() != null) {
+                MppGetOemTokenizationDataResponseData data = result.getData();
+                listener.onSuccess(data.getOpaquePaymentCard(), data.getLastFourDigits(), data.getPaymentNetwork(), data.getBillingAddress(),
+                                   data.getTokensIdList());
+            } else {
+                listener.onFailure(new DefaultMppError(501));
+            }
+        } else {
+            listener.onFailure(new DefaultMppError(507));
+        }
+    }
+}

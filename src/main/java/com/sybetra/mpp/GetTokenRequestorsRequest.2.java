@@ -1,0 +1,55 @@
+package com.sybetra.mpp;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * The encrypted card fields are wrapped in an EncryptedPanValidator handed to the base request,
+ * along with the shared Gson.
+ */
+class GetTokenRequestorsRequest extends TokenManageRequest<TokenRequestorList> {
+
+    private static final String TAG = GetTokenRequestorsRequest.class.getSimpleName();
+    private MppGetTokenRequestorsListener listener;
+    private Gson gson;
+
+    GetTokenRequestorsRequest(String encryptedPanData, String publicKeyFingerprint,
+        String encryptedKey, String iv, Gson gson,
+        MppGetTokenRequestorsListener listener) {
+        super(new EncryptedPanValidator(encryptedPanData, publicKeyFingerprint, encryptedKey, iv), gson);
+        this.gson = gson;
+        this.listener = listener;
+
+    }
+
+    @Override
+    RequestCommand getRequestEntity() {
+        return EndpointPaths.GET_TOKEN_REQUESTORS;
+    }
+
+    @Override
+    TokenRequestorList parseReceivedResponseData(ResponseData task) throws JsonSyntaxException {
+        Logger.logDebug(TAG, "parseReceivedResponseData()");
+        return super.parseByteResponse(task.getData(), TokenRequestorList.class, gson);
+    }
+
+    @Override
+    void onResult(MppResult<TokenRequestorList, MppError> result) {
+        Logger.logDebug(TAG, "onResponseFinished()");
+
+        if (listener == null) {
+            Logger.logWarning(TAG, "Listener is null.");
+            return;
+        }
+
+        if (result == null) {
+            listener.onSuccess(null);
+        } else if (result.hasError()) {
+            listener.onFailure(result.getError());
+        } else if (result.getData() != null ){
+            listener.onSuccess(result.getData().getTokenRequestors());
+        } else {
+            Logger.logWarning(TAG, "Listener is null.");
+        }
+    }
+}

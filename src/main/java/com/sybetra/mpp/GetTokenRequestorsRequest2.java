@@ -1,0 +1,58 @@
+package com.sybetra.mpp;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.List;
+
+/**
+ * Looks up token requestors for consumer account ranges. The ranges are wrapped in an
+ * AccountRangesValidator, which serves as the request data.
+ */
+class GetTokenRequestorsRequest2 extends TokenManageRequest<TokenRequestorsValidator> {
+
+    private static final String logTag = "v";
+    private Gson gson;
+    private MppGetTokenRequestorsListener listener;
+
+    GetTokenRequestorsRequest2(List<String> consumerAccountRanges, Gson gson, MppGetTokenRequestorsListener listener) {
+        super(new AccountRangesValidator(consumerAccountRanges), gson);
+        this.gson = gson;
+        this.listener = listener;
+    }
+
+    @Override
+    RequestCommand getRequestEntity() {
+        return EndpointPaths.TOKEN_REQUESTORS;
+    }
+
+    @Override
+    TokenRequestorsValidator parseReceivedResponseData2(final ResponseData responseData) throws JsonSyntaxException {
+        Logger.logDebug(logTag, "parseReceivedResponseData()");
+        return super.parseByteResponse(responseData.getData(), TokenRequestorsValidator.class, gson);
+    }
+
+    @Override
+    void onResult(final MppResult<TokenRequestorsValidator, MppError> result) {
+        Logger.logDebug(logTag, "onResponseFinished()");
+
+        // An error or data result calls back and returns. A null result counts as success with
+        // null. A result with neither error nor data falls through to the warning below, even when
+        // a listener is set.
+        if (listener != null) {
+            if (result != null) {
+                if (result.hasError()) {
+                    listener.onFailure(result.getError());
+                    return;
+                } else if (result.getData() != null) {
+                    listener.onSuccess(result.getData().getTokenRequestors());
+                    return;
+                }
+            } else {
+                listener.onSuccess(null);
+                return;
+            }
+        }
+        Logger.logWarning(logTag, "Listener is null.");
+    }
+}

@@ -1,0 +1,32 @@
+package com.sybetra.mpp;
+
+/**
+ * The last step before the OEM data request. It joins the wallet id and hardware id with the saved
+ * push arguments.
+ */
+final class HardwareIdCallback implements Callback<String> {
+    final PushCardWalletIdCallback walletIdCallback;
+    final String walletId;
+    HardwareIdCallback(PushCardWalletIdCallback walletIdCallback, String walletId) {
+        this.walletIdCallback = walletIdCallback;
+        this.walletId = walletId;
+    }
+
+    @Override
+    public void onSuccess(String hardwareId) {
+        Logger.logDebug(GooglePayWalletManager.logTag, "getStableHardwareId(): onSuccess()");
+
+        PushCardWalletIdCallback callback = walletIdCallback;
+        // Uses the manager's current pushCardListener, which is the one set by the latest push.
+        callback.walletManager.requestOemDataForPush(callback.parameters, callback.displayName, callback.address, callback.activity, walletId, hardwareId, callback.walletManager.pushCardListener);
+    }
+
+    @Override
+    public void onError(Integer errorCode) {
+        Logger.logDebug(GooglePayWalletManager.logTag, "getStableHardwareId(): onFailure(%d)", errorCode);
+
+        PushCardWalletIdCallback callback = walletIdCallback;
+        // A hardware id failure ends the push with error 2 and carries the Google Pay code.
+        callback.walletManager.pushCardListener.onFailure(new DefaultMppError(2, "Failed to fetch hardware id", null, errorCode.intValue()));
+    }
+}

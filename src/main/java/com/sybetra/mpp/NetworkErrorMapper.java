@@ -1,0 +1,30 @@
+package com.sybetra.mpp;
+
+class NetworkErrorMapper extends ExceptionResultMapper<MppError> {
+
+    @Override
+    public MppError create(final NetworkErrorType errorType, final String errorMessage) {
+
+        // Maps each network failure kind to an MppError code. The two SSL setup kinds and
+        // INTERNAL_ERROR all share 501.
+        switch (errorType) {
+            case UNKNOWN_HOST:
+                return new DefaultMppError(204, errorMessage);
+            case NETWORK_TIMEOUT:
+                return new DefaultMppError(202, errorMessage);
+            case NO_NETWORK_CONNECTION:
+                return new DefaultMppError(109, errorMessage);
+            case GENERIC_NETWORK_PROBLEM:
+                return new DefaultMppError(201, errorMessage);
+            case SSL_HANDSHAKE_FAILED:
+                return new DefaultMppError(207, errorMessage);
+            case SSL_NO_SUCH_ALGORITHM:
+            case SSL_KEY_MANAGEMENT_ERROR:
+            case INTERNAL_ERROR:
+                return new DefaultMppError(501, errorMessage);
+            // Kinds not listed yield null, so callers have to allow a null error.
+            default:
+                return null;
+        }
+    }
+}

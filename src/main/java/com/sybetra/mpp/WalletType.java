@@ -1,0 +1,7 @@
+package com.sybetra.mpp;
+
+enum WalletType {
+
+	GOOGLE_PAY,
+	SAMSUNG_PAY
+}
