@@ -88,7 +88,7 @@ abstract class ApiRequest<R, E> {
             // Transport, security and MppException failures are turned into E by errorMapper
             // rather than thrown.
             Logger.logException(TAG, e);
-            return new MppResult<R, E>().setError(errorMapper.mapException(e));
+            return new MppResult<R, E>().setError(errorMapper.fromException(e));
         }
 
         return onResponse(httpResponse);
@@ -103,10 +103,10 @@ abstract class ApiRequest<R, E> {
 
         // @formatter:off
         final ApiRequest<R, E> request = this;
-        new ListenerAsyncTask<R, E>().startWithCallback(new DefaultCallback<R, E>() {
+        new ListenerAsyncTask<MppResult<R, E>>().startWithCallback(new DefaultCallback<R, E>() {
 
                                  @Override
-                                 public MppResult<R, E> doInBackground() {
+                                 public MppResult<R, E> getValue() {
                                      Logger.logVerbose(TAG, "doInBackground()");
 
                                      return request.execute2();
@@ -114,7 +114,7 @@ abstract class ApiRequest<R, E> {
 
 
                                  @Override
-                                 public void onPostExecute(final MppResult<R, E> result) {
+                                 public void setValue(final MppResult<R, E> result) {
                                      Logger.logVerbose(TAG, "onPostExecute()");
 
                                      ApiRequest.this.onResult(result);

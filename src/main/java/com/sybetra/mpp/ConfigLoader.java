@@ -92,9 +92,9 @@ class ConfigLoader {
         try {
 
             final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Encoder.hexToBytes("A2EAD0363325A35DA556C399B4D7DD7497437B4C946F8CF490B0C6E6F582E413"),
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Encoder.fromHex("A2EAD0363325A35DA556C399B4D7DD7497437B4C946F8CF490B0C6E6F582E413"),
                             "AES"),
-                        new IvParameterSpec(Encoder.hexToBytes("00000000000000000000000000000000")));
+                        new IvParameterSpec(Encoder.fromHex("00000000000000000000000000000000")));
 
             // The stream is decrypted as it is read, then decoded as UTF-8. Try-with-resources
             // closes the reader, cipher stream and source in reverse order.

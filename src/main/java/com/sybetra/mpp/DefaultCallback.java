@@ -4,7 +4,7 @@ package com.sybetra.mpp;
  * Completion callback whose onCompleted does nothing, for callers that have no work to do on
  * completion.
  */
-class DefaultCallback<R, E> implements CompletionCallback<MppResult<R, E>> {
+abstract class DefaultCallback<R, E> implements CompletionCallback<MppResult<R, E>> {
 
     @Override
     public void onCompleted() {}

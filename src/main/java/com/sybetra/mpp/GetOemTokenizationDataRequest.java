@@ -28,9 +28,9 @@ class GetOemTokenizationDataRequest extends TokenManageRequest<MppGetOemTokeniza
     }
 
     @Override
-    MppGetOemTokenizationDataResponseData parseReceivedResponseData2(final ResponseData responseData) throws JsonSyntaxException {
+    MppGetOemTokenizationDataResponseData parseReceivedResponseData(final ResponseData responseData) throws JsonSyntaxException {
         Logger.logDebug(logTag, "parseReceivedResponseData()");
-        return super.parseByteResponse(responseData.getData(), MppGetOemTokenizationDataResponseData.class, gson);
+        return super.parseJsonResponse(responseData.getData(), MppGetOemTokenizationDataResponseData.class, gson);
     }
 
     @Override

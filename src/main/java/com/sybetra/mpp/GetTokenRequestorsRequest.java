@@ -23,7 +23,7 @@ import java.util.List;
 
     @Override
     /* package */ RequestCommand getRequestEntity() {
-        return RequestCommands.GET_TOKEN_REQUESTORS;
+        return EndpointPaths.TOKEN_REQUESTORS_WITH_SECRET;
     }
 
     @Override

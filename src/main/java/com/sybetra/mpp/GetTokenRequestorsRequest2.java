@@ -27,9 +27,9 @@ class GetTokenRequestorsRequest2 extends TokenManageRequest<TokenRequestorsValid
     }
 
     @Override
-    TokenRequestorsValidator parseReceivedResponseData2(final ResponseData responseData) throws JsonSyntaxException {
+    TokenRequestorsValidator parseReceivedResponseData(final ResponseData responseData) throws JsonSyntaxException {
         Logger.logDebug(logTag, "parseReceivedResponseData()");
-        return super.parseByteResponse(responseData.getData(), TokenRequestorsValidator.class, gson);
+        return super.parseJsonResponse(responseData.getData(), TokenRequestorsValidator.class, gson);
     }
 
     @Override

@@ -22,7 +22,7 @@ class GetTokensRequest extends TokenManageRequest<MppGetTokensResponseData> {
 	}
 
 	@Override
-	RequestCommand getEndpoint() {
+	RequestCommand getRequestEntity() {
 		return endpoint;
 	}
 
@@ -30,11 +30,11 @@ class GetTokensRequest extends TokenManageRequest<MppGetTokensResponseData> {
 	MppGetTokensResponseData parseReceivedResponseData(ResponseData responseData) throws JsonSyntaxException {
 		Logger.logDebug(TAG, "parseReceivedResponseData()");
 
-		return parseJson(responseData.getData(), MppGetTokensResponseData.class, gson);
+		return parseJsonResponse(responseData.getData(), MppGetTokensResponseData.class, gson);
 	}
 
 	@Override
-	void onResponseFinished(MppResult<MppGetTokensResponseData, MppError> result) {
+	void onResult(MppResult<MppGetTokensResponseData, MppError> result) {
 		Logger.logDebug(TAG, "onResponseFinished()");
 
 		if (listener == null) {

@@ -20,11 +20,11 @@ class HttpURLConnectionParser implements HttpResponseParser {
         // body. Both streams are closed by try-with-resources.
         if (statusCode == HttpURLConnection.HTTP_OK) {
             try (final InputStream inputStream = connection.getInputStream()) {
-                response.setBody(StreamUtils.readAll(inputStream));
+                response.setBody(HttpLogUtils.readAll(inputStream));
             }
         } else if (statusCode != HttpURLConnection.HTTP_NO_CONTENT && statusCode != HttpURLConnection.HTTP_RESET) {
             try (final InputStream errorStream = connection.getErrorStream()) {
-                response.setBody(StreamUtils.readAll(errorStream));
+                response.setBody(HttpLogUtils.readAll(errorStream));
             }
         }
         return response;

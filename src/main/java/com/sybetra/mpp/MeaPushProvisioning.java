@@ -132,7 +132,7 @@ public class MeaPushProvisioning {
             throws MppException, NetworkOnMainThreadException {
         // Only a fixed text is logged; none of the four encrypted values reach the log.
         Logger.logDebug(TAG, "getTokenRequestorsWithEncryptedPan(encryptedData)");
-        return MppService.getTokenRequestorsWithEncryptedPan3(encryptedPanData, encryptedKey, publicKeyFingerprint,
+        return MppService.getTokenRequestorsWithEncryptedPan3(encryptedPanData, publicKeyFingerprint, encryptedKey,
                                                               encryptedIv);
     }
 
@@ -142,7 +142,7 @@ public class MeaPushProvisioning {
                                                           String encryptedIv,
                                                           MppGetTokenRequestorsListener listener) {
         Logger.logDebug(TAG, "getTokenRequestorsWithEncryptedPan(encryptedData, listener)");
-        MppService.getTokenRequestorsWithEncryptedPan2(encryptedPanData, encryptedKey, publicKeyFingerprint,
+        MppService.getTokenRequestorsWithEncryptedPan2(encryptedPanData, publicKeyFingerprint, encryptedKey,
                                                        encryptedIv, listener);
     }
 
@@ -204,7 +204,7 @@ public class MeaPushProvisioning {
                                           Context context, MppGetTokensListener listener) {
         Logger.logDebug(TAG, "getGooglePayTokens(Listener)");
         // Same call as the listener form of GooglePay.getTokens.
-        PushProvisioning.getTokens2(WalletType.GOOGLE_PAY, pushCardData, clientId, clientSecret, context,
+        PushProvisioning.getTokens(WalletType.GOOGLE_PAY, pushCardData, clientId, clientSecret, context,
                                     listener);
     }
 
@@ -247,7 +247,7 @@ public class MeaPushProvisioning {
                                                     Context context,
                                                     MppGetOemTokenizationDataListener listener) {
         Logger.logDebug(TAG, "getGooglePayTokenizationData(Listener)");
-        PushProvisioning.getOemTokenizationData2(WalletType.GOOGLE_PAY, pushCardData, clientId,
+        PushProvisioning.getOemTokenizationData(WalletType.GOOGLE_PAY, pushCardData, clientId,
                                                  clientSecret, context, listener);
     }
 
@@ -287,7 +287,7 @@ public class MeaPushProvisioning {
     public static void getSamsungPayTokens(MppCardDataParameters pushCardData, String clientId, String clientSecret,
                                            Context context, MppGetTokensListener listener) {
         Logger.logDebug(TAG, "getSamsungPayTokens(Listener)");
-        PushProvisioning.getTokens2(WalletType.SAMSUNG_PAY, pushCardData, clientId, clientSecret, context,
+        PushProvisioning.getTokens(WalletType.SAMSUNG_PAY, pushCardData, clientId, clientSecret, context,
                                     listener);
     }
 
@@ -330,7 +330,7 @@ public class MeaPushProvisioning {
                                                      Context context,
                                                      MppGetOemTokenizationDataListener listener) {
         Logger.logDebug(TAG, "getSamsungPayTokenizationData(Listener)");
-        PushProvisioning.getOemTokenizationData2(WalletType.SAMSUNG_PAY, pushCardData, clientId,
+        PushProvisioning.getOemTokenizationData(WalletType.SAMSUNG_PAY, pushCardData, clientId,
                                                  clientSecret, context, listener);
     }
 
@@ -367,7 +367,7 @@ public class MeaPushProvisioning {
         Logger.logDebug(TAG, "sendUserToTokenRequestor()");
         // Static call, not through requireCore, so it works before initialize(). The Boolean flags
         // may be null and are passed on as given.
-        PushProvisioning.sendUserToTokenRequestor2(activity, mobileAppID, accountPerReference, pan, accountPan,
+        PushProvisioning.sendUserToTokenRequestor(activity, mobileAppID, accountPerReference, pan, accountPan,
                                                    showDetail, showCVV);
     }
 
@@ -430,45 +430,45 @@ public class MeaPushProvisioning {
                                     Activity activity,
                                     MppPushCardToGooglePayListener listener) throws MppException {
             Logger.logDebug(TAG, "pushCard()");
-            requireCore().pushTokenToGooglePay2(pushCardData, tokenRequestorId, billingAddress, activity, listener);
+            requireCore().pushTokenToGooglePay(pushCardData, tokenRequestorId, billingAddress, activity, listener);
         }
 
         public static void checkWalletForCardToken(MppCardDataParameters pushCardData,
                                                    GooglePayTokenListener listener) throws MppException {
             Logger.logDebug(TAG, "checkWalletForCardToken()");
-            requireCore().checkWalletForCardToken2(pushCardData, listener);
+            requireCore().checkWalletForCardToken(pushCardData, listener);
         }
 
         public static void checkWalletForToken(MppPaymentNetwork paymentNetwork,
                                                String tokenId,
                                                GooglePayTokenListener listener) throws MppException {
             Logger.logDebug(TAG, "checkWalletForToken()");
-            requireCore().checkWalletForToken2(paymentNetwork, tokenId, listener);
+            requireCore().checkWalletForToken(paymentNetwork, tokenId, listener);
         }
 
         public static void checkWalletForCardSuffix(String cardSuffix,
                                                     GooglePayRegisteredTokensListener listener) throws MppException {
             Logger.logDebug(TAG, "checkWalletForCardSuffix()");
-            requireCore().checkWalletForCardSuffix2(cardSuffix, listener);
+            requireCore().checkWalletForCardSuffix(cardSuffix, listener);
         }
 
         public static void tokenize(GooglePayTokenInfo tokenInfo, String tokenizedCardId, Activity activity,
                                     GooglePayTokenizeListener listener) throws MppException {
             Logger.logDebug(TAG, "tokenize()");
-            requireCore().tokenizeGooglePay2(tokenInfo, tokenizedCardId, activity, listener);
+            requireCore().tokenizeGooglePay(tokenInfo, tokenizedCardId, activity, listener);
         }
 
         public static void isTokenized(String pan, String cardholderName, MppPaymentNetwork paymentNetwork,
                                        GooglePayIsTokenizedListener listener) throws MppException {
             Logger.logDebug(TAG, "isTokenized()");
-            requireCore().isTokenizedGooglePay2(pan, cardholderName, paymentNetwork, listener);
+            requireCore().isTokenizedGooglePay(pan, cardholderName, paymentNetwork, listener);
         }
 
         public static void viewToken(String tokenizedCardId,
                                      MppPaymentNetwork paymentNetwork,
                                      GooglePayPendingIntentListener listener) throws MppException {
             Logger.logDebug(TAG, "viewToken()");
-            requireCore().viewGooglePayToken2(tokenizedCardId, paymentNetwork, listener);
+            requireCore().viewGooglePayToken(tokenizedCardId, paymentNetwork, listener);
         }
 
         public static void getRegisteredTokens(GooglePayRegisteredTokensListener listener) throws MppException {
@@ -492,7 +492,7 @@ public class MeaPushProvisioning {
                                      Context context,
                                      MppGetTokensListener listener) {
             Logger.logDebug(TAG, "getTokens(Listener)");
-            PushProvisioning.getTokens2(WalletType.GOOGLE_PAY, pushCardData, clientId, clientSecret,
+            PushProvisioning.getTokens(WalletType.GOOGLE_PAY, pushCardData, clientId, clientSecret,
                                         context, listener);
         }
 
@@ -510,16 +510,16 @@ public class MeaPushProvisioning {
                                                Context context,
                                                MppGetOemTokenizationDataListener listener) {
             Logger.logDebug(TAG, "getTokenizationData(Listener)");
-            PushProvisioning.getOemTokenizationData2(WalletType.GOOGLE_PAY, pushCardData, clientId,
+            PushProvisioning.getOemTokenizationData(WalletType.GOOGLE_PAY, pushCardData, clientId,
                                                      clientSecret, context, listener);
         }
 
         public static void registerDataChangedListener(GooglePayDataChangedListener listener) throws MppException {
-            requireCore().registerDataChangedListener2(listener);
+            requireCore().registerDataChangedListener(listener);
         }
 
         public static void removeDataChangedListener(GooglePayDataChangedListener listener) throws MppException {
-            requireCore().removeDataChangedListener2(listener);
+            requireCore().removeDataChangedListener(listener);
         }
 
         public static void requestTokenDeleteDialog(Activity activity,
@@ -527,7 +527,7 @@ public class MeaPushProvisioning {
                                                     GooglePayTokenDeleteListener listener)
                 throws MppException {
             Logger.logDebug(TAG, "requestTokenDeleteDialog()");
-            requireCore().requestTokenDeleteDialog2(activity, tokenInfo, listener);
+            requireCore().requestTokenDeleteDialog(activity, tokenInfo, listener);
         }
 
         public static void requestTokenSelectDialog(Activity activity,
@@ -535,7 +535,7 @@ public class MeaPushProvisioning {
                                                     GooglePayTokenSelectListener listener)
                 throws MppException {
             Logger.logDebug(TAG, "requestTokenSelectDialog()");
-            requireCore().requestTokenSelectDialog2(activity, tokenInfo, listener);
+            requireCore().requestTokenSelectDialog(activity, tokenInfo, listener);
         }
 
         /**
@@ -544,7 +544,7 @@ public class MeaPushProvisioning {
         @Deprecated
         public static boolean isPushCardRequestCode(int requestCode) throws MppException {
             Logger.logDebug(TAG, "isPushCardRequestCode()", requestCode);
-            return requireCore().isPushCardRequestCode2(requestCode);
+            return requireCore().isPushCardRequestCode(requestCode);
         }
 
         /**
@@ -557,7 +557,7 @@ public class MeaPushProvisioning {
                                                           Activity activity) throws MppException {
             Logger.logDebug(TAG, "handlePushCardOnActivityResult()");
             // Same core call as handleOnActivityResult, but the boolean it returns is dropped.
-            requireCore().handleOnActivityResult2(requestCode, resultCode, data, activity);
+            requireCore().handleOnActivityResult(requestCode, resultCode, data, activity);
         }
 
         /**
@@ -573,7 +573,7 @@ public class MeaPushProvisioning {
             Logger.logDebug(TAG, "handleOnActivityResult()");
             // Returns the core's boolean unchanged; the deprecated handlePushCardOnActivityResult
             // discards it.
-            return requireCore().handleOnActivityResult2(requestCode, resultCode, data, activity);
+            return requireCore().handleOnActivityResult(requestCode, resultCode, data, activity);
         }
 
         /**
@@ -586,7 +586,7 @@ public class MeaPushProvisioning {
         public static boolean isDefaultPaymentApplication(Context context) throws MppException {
             Logger.logDebug(TAG, "isDefaultPaymentApplication()");
             // Static call, so it works without initialize().
-            return PushProvisioning.isDefaultPaymentApplication3(context);
+            return PushProvisioning.isDefaultPaymentApplication(context);
         }
 
         /**
@@ -597,12 +597,12 @@ public class MeaPushProvisioning {
          */
         public static void setAsDefaultPaymentApplication(Activity activity, int requestCode) {
             Logger.logDebug(TAG, "setAsDefaultPaymentApplication()");
-            PushProvisioning.setAsDefaultPaymentApplication3(activity, requestCode);
+            PushProvisioning.setAsDefaultPaymentApplication(activity, requestCode);
         }
 
         public static void sendUserToGooglePay(Activity activity) {
             Logger.logDebug(TAG, "sendUserToGooglePay()");
-            PushProvisioning.sendUserToGooglePay2(activity);
+            PushProvisioning.sendUserToGooglePay(activity);
         }
     }
 
@@ -616,17 +616,17 @@ public class MeaPushProvisioning {
 
         public static void getStatus(SamsungPayStatusListener listener) throws MppException {
             Logger.logDebug(TAG, "getStatus()");
-            requireCore().getSamsungPayStatus2(listener);
+            requireCore().getSamsungPayStatus(listener);
         }
 
         public static void activate() throws MppException {
             Logger.logDebug(TAG, "activate()");
-            requireCore().activateSamsungPay2();
+            requireCore().activateSamsungPay();
         }
 
         public static void update() throws MppException {
             Logger.logDebug(TAG, "update()");
-            requireCore().updateSamsungPay2();
+            requireCore().updateSamsungPay();
         }
 
         public static void pushCard(MppCardDataParameters pushCardData,
@@ -634,24 +634,24 @@ public class MeaPushProvisioning {
                                     MppPushCardToSamsungPayListener listener) throws MppException {
             Logger.logDebug(TAG, "pushCard()");
             // Unlike GooglePay.pushCard, no token requestor id or billing address is passed.
-            requireCore().pushTokenToSamsungPay3(pushCardData, activity, listener);
+            requireCore().pushTokenToSamsungPay(pushCardData, activity, listener);
         }
 
         public static void checkWalletForToken(String tokenRequestorId,
                                                SamsungPayTokenListener listener) throws MppException {
             Logger.logDebug(TAG, "checkWalletForToken()");
-            requireCore().checkSamsungPayWalletForToken2(tokenRequestorId, listener);
+            requireCore().checkSamsungPayWalletForToken(tokenRequestorId, listener);
         }
 
         public static void checkWalletForCardToken(MppCardDataParameters pushCardData,
                                                    SamsungPayTokenListener listener) throws MppException {
             Logger.logDebug(TAG, "checkWalletForCardToken()");
-            requireCore().checkSamsungPayWalletForCardToken2(pushCardData, listener);
+            requireCore().checkSamsungPayWalletForCardToken(pushCardData, listener);
         }
 
         public static void getRegisteredTokens(SamsungPayRegisteredTokensListener listener) throws MppException {
             Logger.logDebug(TAG, "getRegisteredTokens()");
-            requireCore().getSamsungPayRegisteredTokens2(listener);
+            requireCore().getSamsungPayRegisteredTokens(listener);
         }
 
         public static void checkWalletForCardSuffix(String lastFourDigits,
@@ -659,12 +659,12 @@ public class MeaPushProvisioning {
             Logger.logDebug(TAG, "checkWalletForCardSuffix()");
             // The listener type differs from getRegisteredTokens, which uses
             // SamsungPayRegisteredTokensListener.
-            requireCore().checkSamsungPayWalletForCardSuffix2(lastFourDigits, listener);
+            requireCore().checkSamsungPayWalletForCardSuffix(lastFourDigits, listener);
         }
 
         public static boolean isDefaultPaymentApplication(Context context) throws MppException {
             Logger.logDebug(TAG, "isDefaultPaymentApplication()");
-            return PushProvisioning.isSamsungPayDefaultPaymentApplication2(context);
+            return PushProvisioning.isSamsungPayDefaultPaymentApplication(context);
         }
 
         public static void setAsDefaultPaymentApplication(Activity activity, int requestCode) {
@@ -688,7 +688,7 @@ public class MeaPushProvisioning {
                                      Context context,
                                      MppGetTokensListener listener) {
             Logger.logDebug(TAG, "getTokens(Listener)");
-            PushProvisioning.getTokens2(WalletType.SAMSUNG_PAY, pushCardData, clientId, clientSecret,
+            PushProvisioning.getTokens(WalletType.SAMSUNG_PAY, pushCardData, clientId, clientSecret,
                                         context, listener);
         }
 
@@ -706,7 +706,7 @@ public class MeaPushProvisioning {
                                                Context context,
                                                MppGetOemTokenizationDataListener listener) {
             Logger.logDebug(TAG, "getTokenizationData(Listener)");
-            PushProvisioning.getOemTokenizationData2(WalletType.SAMSUNG_PAY, pushCardData, clientId,
+            PushProvisioning.getOemTokenizationData(WalletType.SAMSUNG_PAY, pushCardData, clientId,
                                                      clientSecret, context, listener);
         }
     }
@@ -729,7 +729,7 @@ public class MeaPushProvisioning {
         public static void pushCard(Activity activity, String pan, String accountPan, String expiry)
                 throws MppException {
             Logger.logDebug(TAG, "pushCard()");
-            requireCore().pushCardToIssuerPay2(activity, pan, accountPan, expiry);
+            requireCore().pushCardToIssuerPay(activity, pan, accountPan, expiry);
         }
 
         /**
@@ -752,24 +752,24 @@ public class MeaPushProvisioning {
 
         public static boolean isPushAvailable() throws MppException {
             Logger.logDebug(TAG, "isPushAvailable()");
-            return requireCore().isIssuerPayPushAvailable2();
+            return requireCore().isIssuerPayPushAvailable();
         }
 
         public static List<ResolveInfo> getPushApps() throws MppException {
             Logger.logDebug(TAG, "getPushApps()");
-            return requireCore().getIssuerPayPushApps2();
+            return requireCore().getIssuerPayPushApps();
         }
 
         public static int getPushAppsCount() throws MppException {
             Logger.logDebug(TAG, "getPushAppsCount()");
             // Runs the same lookup as getPushApps and keeps only the size, so calling both repeats
             // the lookup.
-            return requireCore().getIssuerPayPushApps2().size();
+            return requireCore().getIssuerPayPushApps().size();
         }
 
         public static List<IssuerPayTokenInfo> getRegisteredTokens(String tokenRequestorId) throws MppException {
             Logger.logDebug(TAG, "getRegisteredTokens()");
-            return requireCore().getIssuerPayRegisteredTokens2(tokenRequestorId);
+            return requireCore().getIssuerPayRegisteredTokens(tokenRequestorId);
         }
     }
 

@@ -37,9 +37,9 @@ class MppGetAssetRequest extends TokenManageRequest<GetAssetResponseData> {
     }
 
     @Override
-    GetAssetResponseData parseReceivedResponseData2(final ResponseData responseData) throws JsonSyntaxException {
+    GetAssetResponseData parseReceivedResponseData(final ResponseData responseData) throws JsonSyntaxException {
         Logger.logDebug(logTag, "parseReceivedResponseData()");
-        return super.parseByteResponse(responseData.getData(), GetAssetResponseData.class, gson);
+        return super.parseJsonResponse(responseData.getData(), GetAssetResponseData.class, gson);
     }
 
     @Override

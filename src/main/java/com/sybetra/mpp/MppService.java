@@ -168,9 +168,9 @@ class MppService {
      */
     private static RequestCommand createTokenizationCommand(MppCardDataParameters cardData) {
         if (CardDataType.SECRET.equals(cardData.getType())) {
-            return EndpointPaths.TOKENIZATION_RECEIPT_SECRET;
+            return EndpointPaths.RECEIPT_WITH_SECRET;
         } else if (CardDataType.ENCRYPTED_PAN.equals(cardData.getType())) {
-            return EndpointPaths.TOKENIZATION_RECEIPT_ENCRYPTED_PAN;
+            return EndpointPaths.RECEIPT_WITH_ENCRYPTED_PAN;
         }
         return null;
     }
@@ -178,7 +178,7 @@ class MppService {
     private static MppRequestData<MppError> createTokenizationRequestData(String walletId, MppCardDataParameters cardData, Context context) {
         // The app instance id is read before branching, so both body types carry the same id. It
         // is read even when the type is unsupported and null is returned.
-        final String appInstanceId = PushProvisioning.getPaymentAppInstanceId2(context);
+        final String appInstanceId = PushProvisioning.getPaymentAppInstanceId(context);
 
         if (CardDataType.SECRET.equals(cardData.getType())) {
             return new CardSecretTokenizationRequestData(cardData.getCardId(), cardData.getCardSecret(), walletId, appInstanceId);
@@ -193,7 +193,7 @@ class MppService {
      * The endpoint depends on both walletType and the card data type. Failures go straight to
      * listener.onFailure with 505.
      */
-    static void getTokens4(final WalletType walletType, MppCardDataParameters cardData, String walletId, String deviceId,
+    static void getTokens(final WalletType walletType, MppCardDataParameters cardData, String walletId, String deviceId,
                            Context context, final MppGetTokensListener listener) {
         Logger.logDebug(logTag, "getTokens(listener): oemPay= %s", walletType);
 
@@ -217,7 +217,7 @@ class MppService {
      * Blocking counterpart: the same checks are thrown as MppException, and a request error is
      * rethrown with its own code.
      */
-    static MppGetTokensResponseData getTokens3(final WalletType walletType, MppCardDataParameters cardData, String walletId, String deviceId,
+    static MppGetTokensResponseData getTokens(final WalletType walletType, MppCardDataParameters cardData, String walletId, String deviceId,
                                                Context context) throws MppException {
         Logger.logDebug(logTag, "getTokens(): oemPay= %s", walletType);
 
@@ -246,7 +246,7 @@ class MppService {
     /**
      * Same structure as getTokens4, but it uses the OEM tokenization endpoints and body types.
      */
-    static void getOemTokenizationData3(final WalletType walletType, MppCardDataParameters cardData, String walletId, String deviceId,
+    static void getOemTokenizationData(final WalletType walletType, MppCardDataParameters cardData, String walletId, String deviceId,
                                         Context context, final MppGetOemTokenizationDataListener listener) {
         Logger.logDebug(logTag, "getOemTokenizationData(listener): oemPay= %s", walletType);
 
@@ -265,7 +265,7 @@ class MppService {
         new GetOemTokenizationDataRequest(command, data, gson, listener).executeAsync();
     }
 
-    static MppGetOemTokenizationDataResponseData getOemTokenizationData4(final WalletType walletType, MppCardDataParameters cardData, String walletId,
+    static MppGetOemTokenizationDataResponseData getOemTokenizationData(final WalletType walletType, MppCardDataParameters cardData, String walletId,
                                                                          String deviceId, Context context) throws MppException {
         Logger.logDebug(logTag, "getOemTokenizationData(): oemPay= %s", walletType);
 
@@ -299,15 +299,15 @@ class MppService {
     private static RequestCommand createTokensCommand(WalletType walletType, MppCardDataParameters cardData) {
         if (walletType == WalletType.GOOGLE_PAY) {
             if (CardDataType.SECRET.equals(cardData.getType())) {
-                return EndpointPaths.GOOGLE_PAY_TOKENS_SECRET;
+                return EndpointPaths.GOOGLE_PAY_CHECK_WITH_SECRET;
             } else if (CardDataType.ENCRYPTED_PAN.equals(cardData.getType())) {
-                return EndpointPaths.GOOGLE_PAY_TOKENS_ENCRYPTED_PAN;
+                return EndpointPaths.GOOGLE_PAY_CHECK_WITH_ENCRYPTED_PAN;
             }
         } else if (walletType == WalletType.SAMSUNG_PAY) {
             if (CardDataType.SECRET.equals(cardData.getType())) {
-                return EndpointPaths.SAMSUNG_PAY_TOKENS_SECRET;
+                return EndpointPaths.SAMSUNG_PAY_CHECK_WITH_SECRET;
             } else if (CardDataType.ENCRYPTED_PAN.equals(cardData.getType())) {
-                return EndpointPaths.SAMSUNG_PAY_TOKENS_ENCRYPTED_PAN;
+                return EndpointPaths.SAMSUNG_PAY_CHECK_WITH_ENCRYPTED_PAN;
             }
         }
         return null;
@@ -317,7 +317,7 @@ class MppService {
      * The body depends only on the card data type. walletType affects only the endpoint.
      */
     private static MppRequestData<MppError> createTokensRequestData(MppCardDataParameters cardData, String walletId, String deviceId, Context context) {
-        String appInstanceId = PushProvisioning.getPaymentAppInstanceId2(context);
+        String appInstanceId = PushProvisioning.getPaymentAppInstanceId(context);
 
         if (CardDataType.SECRET.equals(cardData.getType())) {
             return new CardSecretTokensRequestData(cardData.getCardId(), cardData.getCardSecret(), walletId, deviceId, appInstanceId);
@@ -331,15 +331,15 @@ class MppService {
     private static RequestCommand createOemTokenizationCommand(WalletType walletType, MppCardDataParameters cardData) {
         if (walletType == WalletType.GOOGLE_PAY) {
             if (CardDataType.SECRET.equals(cardData.getType())) {
-                return EndpointPaths.GOOGLE_PAY_OEM_TOKENIZATION_DATA_SECRET;
+                return EndpointPaths.GOOGLE_PAY_WITH_SECRET;
             } else if (CardDataType.ENCRYPTED_PAN.equals(cardData.getType())) {
-                return EndpointPaths.GOOGLE_PAY_OEM_TOKENIZATION_DATA_ENCRYPTED_PAN;
+                return EndpointPaths.GOOGLE_PAY_WITH_ENCRYPTED_PAN;
             }
         } else if (walletType == WalletType.SAMSUNG_PAY) {
             if (CardDataType.SECRET.equals(cardData.getType())) {
-                return EndpointPaths.SAMSUNG_PAY_OEM_TOKENIZATION_DATA_SECRET;
+                return EndpointPaths.SAMSUNG_PAY_WITH_SECRET;
             } else if (CardDataType.ENCRYPTED_PAN.equals(cardData.getType())) {
-                return EndpointPaths.SAMSUNG_PAY_OEM_TOKENIZATION_DATA_ENCRYPTED_PAN;
+                return EndpointPaths.SAMSUNG_PAY_WITH_ENCRYPTED_PAN;
             }
         }
         return null;
@@ -349,7 +349,7 @@ class MppService {
      * Same shape as createTokensRequestData, but builds the OEM tokenization body classes.
      */
     private static MppRequestData<MppError> createOemTokenizationRequestData(MppCardDataParameters cardData, String walletId, String deviceId, Context context) {
-        String appInstanceId = PushProvisioning.getPaymentAppInstanceId2(context);
+        String appInstanceId = PushProvisioning.getPaymentAppInstanceId(context);
 
         if (CardDataType.SECRET.equals(cardData.getType())) {
             return new CardSecretRequestData(cardData.getCardId(), cardData.getCardSecret(), walletId, deviceId, appInstanceId);

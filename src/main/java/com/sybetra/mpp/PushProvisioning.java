@@ -38,9 +38,9 @@ import java.util.Random;
         MppPreferences.initialize(context);
         ConfigLoader.init(context, GSON);
 
-        // checkContext returns an int that is either a success value or an error code; only error
-        // codes abort creation.
-        final int checkResult = PreconditionChecker.checkContext(context, null);
+        // The generic checks return -1 when they all pass, else the error code of the first
+        // failure; only error codes abort creation.
+        final int checkResult = PreconditionChecker.runGenericChecks(context, null);
 
         if (MppErrorCode.isErrorCode(checkResult)) {
             throw new MppException("MeaPushProvisioning initialization failed.", checkResult);
@@ -676,7 +676,7 @@ import java.util.Random;
     private static String createPaymentAppInstanceId(final MppPreferences preferences) {
         final byte[] randomBytes = generateRandomBytes(16);
 
-        final String generatedId = ByteEncoding.encode(randomBytes);
+        final String generatedId = Encoder.toHex(randomBytes);
 
         preferences.putString("PAYMENT_APP_INSTANCE_ID", generatedId);
 

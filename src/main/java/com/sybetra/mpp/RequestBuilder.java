@@ -23,7 +23,7 @@ class RequestBuilder implements ParamsProvider {
 	private static final IvParameterSpec IV = new IvParameterSpec(Encoder.fromHex("00000000000000000000000000000000"));
 
 	@Override
-	public Map<String, String> createAuthHeaders() throws GeneralSecurityException, MppException {
+	public Map<String, String> getHeaders() throws GeneralSecurityException, MppException {
 		String traceId = UUID.randomUUID().toString();
 
 		ApiCredentials credentials = ConfigLoader.getClientConfig().getServiceConfig().getCredentials();

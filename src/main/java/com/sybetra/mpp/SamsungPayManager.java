@@ -476,7 +476,7 @@ public class SamsungPayManager {
      * A null or empty ID throws MppException 801.
      */
     private PartnerInfo getPartnerInfo() throws MppException {
-        String serviceId = ConfigLoader.getClientConfig().getSamsungPayConfig().getServiceId();
+        String serviceId = ConfigLoader.getClientConfig().getServiceConfig().getSamsungPayServiceId();
         if (TextUtils.isEmpty(serviceId)) {
             throw new MppException("Missing Samsung Service ID (SID)", 801);
         }

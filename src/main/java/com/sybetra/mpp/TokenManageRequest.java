@@ -60,13 +60,13 @@ import java.util.Map;
 
             try {
                 final ResponseData mappedResponse = super.parseByteResponse(response.getBody(), ResponseData.class, gson);
-                mappedResponse.setTraceId(traceId);
+                mappedResponse.setRequestId(traceId);
 
                 // An error envelope from the server ends processing before typed parsing and keeps
                 // the trace id.
                 if (mappedResponse.hasError()) {
                     return new MppResult<R, MppError>().setError(
-                            MppErrorParser.parse(mappedResponse.getError(), traceId));
+                            MppErrorParser.wrapRemoteError(mappedResponse.getError(), traceId));
                 }
 
                 return handleResponseData(mappedResponse);
@@ -105,7 +105,7 @@ import java.util.Map;
             return new MppResult<R, MppError>()
                     .setError(new DefaultMppError(507,
                             "Failed to parse received response data. " + ex.getMessage(),
-                            response.getTraceId()));
+                            response.getRequestId()));
         }
     }
 

@@ -22,17 +22,17 @@ class TokenizationReceiptRequest extends TokenManageRequest<MppGetTokenizationRe
 	}
 
 	@Override
-	RequestCommand getEndpoint() {
+	RequestCommand getRequestEntity() {
 		return endpoint;
 	}
 
 	@Override
 	MppGetTokenizationReceiptResponseData parseReceivedResponseData(ResponseData responseData) throws JsonSyntaxException {
-		return parseJson(responseData.getData(), MppGetTokenizationReceiptResponseData.class, gson);
+		return parseJsonResponse(responseData.getData(), MppGetTokenizationReceiptResponseData.class, gson);
 	}
 
 	@Override
-	void onResponseFinished(MppResult<MppGetTokenizationReceiptResponseData, MppError> result) {
+	void onResult(MppResult<MppGetTokenizationReceiptResponseData, MppError> result) {
 		Logger.logDebug(TAG, "onResponseFinished()");
 
 		if (listener != null) {

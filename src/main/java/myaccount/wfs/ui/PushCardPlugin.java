@@ -57,6 +57,16 @@ public class PushCardPlugin extends Plugin {
   }
 
   /**
+   * The "value" object carries the PushCardEntity fields. The call is kept in the call field, which
+   * initMPP resolves.
+   */
+  @PluginMethod
+  public void pushCard(PluginCall call) throws MppException {
+    this.call = call;
+    initMPP(new Gson().fromJson(call.getObject("value").toString(), PushCardEntity.class));
+  }
+
+  /**
    * Checks whether the card is already in Google Pay and pushes it if it is not the default.
    * Results reach JavaScript through the call field as code 200 with tokenReferenceId and the last
    * four digits, or as code 400 with the error name. If the SDK is already initialized, this
@@ -81,12 +91,14 @@ public class PushCardPlugin extends Plugin {
           ret.put("code", 400);
           ret.put("message", Msg);
           call.resolve(ret);
+          delete();
         }
 
         @Override
         public void onSuccess(GooglePayTokenInfo googlePayTokenInfo) {
           // A card that is already the wallet default is left alone, and nothing is resolved.
           if (googlePayTokenInfo.isSelectedAsDefault()) {
+            delete();
             return;
           }
           try {
@@ -109,6 +121,7 @@ public class PushCardPlugin extends Plugin {
                 ret.put("code", 400);
                 ret.put("message", Msg);
                 call.resolve(ret);
+                delete();
               }
 
               @Override
@@ -120,6 +133,7 @@ public class PushCardPlugin extends Plugin {
                 dataJson.put("cardLastFourDigits", lastFourDigits);
                 ret.put("data", dataJson);
                 call.resolve(ret);
+                delete();
               }
             });
           } catch (MppException e) {
@@ -142,7 +156,6 @@ public class PushCardPlugin extends Plugin {
       ret.put("message", Msg);
       call.resolve(ret);
       e.printStackTrace();
-    } finally {
       delete();
     }
   }

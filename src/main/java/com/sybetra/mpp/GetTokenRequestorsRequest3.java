@@ -7,13 +7,13 @@ import com.google.gson.JsonSyntaxException;
  * The encrypted card fields are wrapped in an EncryptedPanValidator handed to the base request,
  * along with the shared Gson.
  */
-class GetTokenRequestorsRequest extends TokenManageRequest<TokenRequestorList> {
+class GetTokenRequestorsRequest3 extends TokenManageRequest<TokenRequestorList> {
 
-    private static final String TAG = GetTokenRequestorsRequest.class.getSimpleName();
+    private static final String TAG = GetTokenRequestorsRequest3.class.getSimpleName();
     private MppGetTokenRequestorsListener listener;
     private Gson gson;
 
-    GetTokenRequestorsRequest(String encryptedPanData, String publicKeyFingerprint,
+    GetTokenRequestorsRequest3(String encryptedPanData, String publicKeyFingerprint,
         String encryptedKey, String iv, Gson gson,
         MppGetTokenRequestorsListener listener) {
         super(new EncryptedPanValidator(encryptedPanData, publicKeyFingerprint, encryptedKey, iv), gson);
@@ -24,13 +24,13 @@ class GetTokenRequestorsRequest extends TokenManageRequest<TokenRequestorList> {
 
     @Override
     RequestCommand getRequestEntity() {
-        return EndpointPaths.GET_TOKEN_REQUESTORS;
+        return EndpointPaths.TOKEN_REQUESTORS_WITH_ENCRYPTED_PAN;
     }
 
     @Override
     TokenRequestorList parseReceivedResponseData(ResponseData task) throws JsonSyntaxException {
         Logger.logDebug(TAG, "parseReceivedResponseData()");
-        return super.parseByteResponse(task.getData(), TokenRequestorList.class, gson);
+        return super.parseJsonResponse(task.getData(), TokenRequestorList.class, gson);
     }
 
     @Override

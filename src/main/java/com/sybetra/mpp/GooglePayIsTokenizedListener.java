@@ -1,0 +1,6 @@
+package com.sybetra.mpp;
+
+public interface GooglePayIsTokenizedListener extends CoreListener<MppError> {
+
+    void onSuccess(Boolean isTokenized);
+}

@@ -1,0 +1,6 @@
+package com.sybetra.mpp;
+
+public interface MppGetAssetListener extends CoreListener<MppError> {
+
+    void onSuccess(MppMediaContent[] mediaContents);
+}

@@ -1,0 +1,6 @@
+package com.sybetra.mpp;
+
+public interface MppPushCardToSamsungPayListener extends CoreListener<MppError> {
+
+    void onSuccess(String cardId, String tokenRequestorId, MppPaymentNetwork paymentNetwork);
+}
