@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import testsupport.Await;
 
 /**
  * Echo.echo: MainActivity's plugin opens CardActivity, which fetches the card secret from the
@@ -50,7 +51,7 @@ public class CardScreenTest {
     assertEquals(View.INVISIBLE, Host.view(card, R.id.cardView).getVisibility());
 
     String shown = "5123 4500 0000 1234 | JANE DOE | 12/28";
-    Host.waitUntil(() -> Host.cardText(card).equals(shown));
+    Await.until(() -> Host.cardText(card).equals(shown));
     assertEquals(View.GONE, Host.view(card, R.id.loadingView).getVisibility());
     assertEquals(View.VISIBLE, Host.view(card, R.id.cardView).getVisibility());
     assertEquals(View.VISIBLE, Host.view(card, R.id.close).getVisibility());
@@ -60,7 +61,7 @@ public class CardScreenTest {
     Host.view(card, R.id.cardView).performClick();
     assertEquals(requests, server.requestCount());
     Host.view(card, R.id.cardView).performClick();
-    Host.waitUntil(() -> server.requestCount() == requests + 2);
+    Await.until(() -> server.requestCount() == requests + 2);
     assertEquals(shown, Host.cardText(card));
 
     // the default menu hides and shows the details and copies each value
@@ -89,8 +90,8 @@ public class CardScreenTest {
     IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
     int requests = server.requestCount();
     CardActivity card = Host.startCard(started).get();
-    Host.waitUntil(() -> server.requestCount() == requests + 1);
-    Host.settle();
+    Await.until(() -> server.requestCount() == requests + 1);
+    Await.settle();
 
     assertEquals(View.VISIBLE, Host.view(card, R.id.loadingView).getVisibility());
     assertEquals(View.INVISIBLE, Host.view(card, R.id.cardView).getVisibility());
@@ -107,8 +108,8 @@ public class CardScreenTest {
     Host.call(main, "echo", "{\"cardToken\":\"card-0001\",\"ledgerid\":\"LEDGER-1002\"}");
     int requests = server.requestCount();
     CardActivity card = Host.startCard(shadowOf(main).getNextStartedActivityForResult()).get();
-    Host.waitUntil(() -> server.requestCount() == requests + 2);
-    Host.settle();
+    Await.until(() -> server.requestCount() == requests + 2);
+    Await.settle();
     assertEquals(View.VISIBLE, Host.view(card, R.id.cardView).getVisibility());
 
     assertEquals(MASKED, Host.cardText(card));

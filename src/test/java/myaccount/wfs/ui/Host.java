@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,8 +11,6 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.sybetra.mcd.EasyLaunchCardView;
 import com.obnerex.mobile.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.robolectric.Robolectric;
@@ -28,31 +25,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 final class Host {
 
   private Host() {
-  }
-
-  /** Idles the main looper until done holds; fails after 20 s. */
-  static void waitUntil(BooleanSupplier done) {
-    long deadline = System.currentTimeMillis() + 20_000;
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle();
-      if (done.getAsBoolean()) {
-        return;
-      }
-      if (System.currentTimeMillis() > deadline) {
-        throw new AssertionError("timed out waiting");
-      }
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-  }
-
-  /** Idles the main looper for half a second, for work whose end shows nothing. */
-  static void settle() {
-    long end = System.currentTimeMillis() + 500;
-    waitUntil(() -> System.currentTimeMillis() > end);
   }
 
   /** Calls Echo.method({value: value}) as the web page would. */

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubserver.StubServer;
+import testsupport.Await;
 
 /**
  * The start example (README, "Start"). Android (here Robolectric) starts MainActivity; this does
@@ -55,7 +56,7 @@ public class StartExample {
     PluginCall call = Host.call(main, method, value);
     try {
       while (call.getResolved() == null) {
-        Host.waitUntil(() -> call.getResolved() != null
+        Await.until(() -> call.getResolved() != null
             || shadowOf(main).peekNextStartedActivityForResult() != null);
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         if (started == null) {
@@ -77,16 +78,16 @@ public class StartExample {
   private void showCard(IntentForResult started) {
     int requests = server.requestCount();
     CardActivity card = Host.startCard(started).get();
-    Host.waitUntil(() -> server.requestCount() > requests);
-    Host.settle();
+    Await.until(() -> server.requestCount() > requests);
+    Await.settle();
     System.out.println("CardActivity after the secret request: loader " + visibility(card, R.id.loadingView)
         + ", card " + visibility(card, R.id.cardView) + ", close " + visibility(card, R.id.close));
     if (Host.view(card, R.id.cardView).getVisibility() == View.VISIBLE) {
-      Host.waitUntil(() -> server.requestCount() > requests + 1);
-      Host.settle();
+      Await.until(() -> server.requestCount() > requests + 1);
+      Await.settle();
       System.out.println("Card before a tap: " + Host.cardText(card));
       Host.view(card, R.id.cardView).performClick();
-      Host.settle();
+      Await.settle();
       System.out.println("Card after a tap:  " + Host.cardText(card));
       Host.view(card, R.id.close).performClick();
     } else {
