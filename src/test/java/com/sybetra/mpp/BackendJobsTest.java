@@ -3,7 +3,6 @@ package com.sybetra.mpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.util.Base64;
 
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,25 +23,14 @@ public class BackendJobsTest extends SdkTestBase {
     private static final String PAY_WALLET = "50110030273";
     private static final String SHOP_ONLINE = "50120052123";
 
-    private static List<String> ids(List<MppTokenRequestor> requestors) {
+    private static List<String> ids(Object requestors) {
         List<String> ids = new ArrayList<>();
-        requestors.forEach(r -> ids.add(r.getTokenRequestorId()));
+        ((List<MppTokenRequestor>) requestors).forEach(r -> ids.add(r.getTokenRequestorId()));
         return ids;
     }
 
-    /** A listener of any kind that keeps its success value or its error. */
-    private static MppGetTokenRequestorsListener requestors(AtomicReference<Object> outcome) {
-        return new MppGetTokenRequestorsListener() {
-            @Override
-            public void onSuccess(List<MppTokenRequestor> tokenRequestors) {
-                outcome.set(tokenRequestors);
-            }
-
-            @Override
-            public void onFailure(MppError error) {
-                outcome.set(error);
-            }
-        };
+    private static String opaqueTokenId(String opaquePaymentCard) throws Exception {
+        return new JSONObject(new String(Base64.decode(opaquePaymentCard, Base64.DEFAULT))).getString("tokenReferenceId");
     }
 
     @Test
@@ -53,17 +40,17 @@ public class BackendJobsTest extends SdkTestBase {
         assertEquals(MppTokenRequestorType.MERCHANT, found.get(1).getTokenRequestorType());
         assertEquals(MppPushMethod.ANDROID, found.get(0).getSupportedPushMethods()[0]);
 
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        MeaPushProvisioning.getTokenRequestors(Collections.singletonList("4111"), requestors(outcome));
-        assertEquals(Collections.singletonList(PAY_WALLET), ids((List<MppTokenRequestor>) await(outcome)));
+        Requestors outcome = new Requestors();
+        MeaPushProvisioning.getTokenRequestors(Collections.singletonList("4111"), outcome);
+        assertEquals(Collections.singletonList(PAY_WALLET), ids(outcome.await()));
     }
 
     @Test
     public void tokenRequestorsWithSecretAndWithEncryptedPan() throws Exception {
-        AtomicReference<Object> outcome = new AtomicReference<>();
+        Requestors outcome = new Requestors();
         MeaPushProvisioning.getTokenRequestorsWithSecret(
-                Collections.singletonList(new CardInfo("card-0002", "s3cr3t-0002")), requestors(outcome));
-        assertEquals(Collections.singletonList(PAY_WALLET), ids((List<MppTokenRequestor>) await(outcome)));
+                Collections.singletonList(new CardInfo("card-0002", "s3cr3t-0002")), outcome);
+        assertEquals(Collections.singletonList(PAY_WALLET), ids(outcome.await()));
 
         String[] pan = encryptPan("5123450000001234", server.panPublicKey());
         assertEquals(Arrays.asList(PAY_WALLET, SHOP_ONLINE),
@@ -72,24 +59,12 @@ public class BackendJobsTest extends SdkTestBase {
 
     @Test
     public void tokenizationReceiptWithSecretAndWithEncryptedPan() throws Exception {
-        AtomicReference<Object[]> outcome = new AtomicReference<>();
-        MeaPushProvisioning.getTokenizationReceipt(PAY_WALLET, CARD_A_PARAMS, app,
-                new MppGetTokenizationReceiptListener() {
-                    @Override
-                    public void onSuccess(String receipt, List<MppAvailablePushMethod> methods) {
-                        outcome.set(new Object[] {receipt, methods});
-                    }
-
-                    @Override
-                    public void onFailure(MppError error) {
-                        outcome.set(new Object[] {error});
-                    }
-                });
-        Object[] got = await(outcome);
-        assertTrue(((String) got[0]).startsWith("RCPT-" + PAY_WALLET + "-1234-"));
-        List<MppAvailablePushMethod> methods = (List<MppAvailablePushMethod>) got[1];
-        assertEquals(MppPushMethod.ANDROID, methods.get(0).getType());
-        assertEquals("paywallet://push", methods.get(0).getUri());
+        Outcome outcome = new Outcome();
+        MeaPushProvisioning.getTokenizationReceipt(PAY_WALLET, CARD_A_PARAMS, app, outcome);
+        assertTrue(((String) outcome.arg(0)).startsWith("RCPT-" + PAY_WALLET + "-1234-"));
+        MppAvailablePushMethod method = ((List<MppAvailablePushMethod>) outcome.arg(1)).get(0);
+        assertEquals(MppPushMethod.ANDROID, method.getType());
+        assertEquals("paywallet://push", method.getUri());
 
         String[] pan = encryptPan("5123450000001234", server.panPublicKey());
         MppGetTokenizationReceiptResponseData receipt = MeaPushProvisioning.getTokenizationReceipt(SHOP_ONLINE,
@@ -105,38 +80,15 @@ public class BackendJobsTest extends SdkTestBase {
         assertEquals("1234", googlePay.getLastFourDigits());
         assertEquals(Collections.singletonList("DMC-0001-GP-1"), googlePay.getTokensIdList());
 
-        AtomicReference<List<String>> samsungPay = new AtomicReference<>();
-        MeaPushProvisioning.SamsungPay.getTokens(CARD_A_PARAMS, null, null, app, new MppGetTokensListener() {
-            @Override
-            public void onSuccess(MppPaymentNetwork network, String lastFour, List<String> tokenIds) {
-                samsungPay.set(tokenIds);
-            }
+        Outcome samsungPay = new Outcome();
+        MeaPushProvisioning.SamsungPay.getTokens(CARD_A_PARAMS, null, null, app, samsungPay);
+        assertEquals(Collections.singletonList("DMC-0001-SP-1"), samsungPay.arg(2));
 
-            @Override
-            public void onFailure(MppError error) {
-                fail(error.toString());
-            }
-        });
-        assertEquals(Collections.singletonList("DMC-0001-SP-1"), await(samsungPay));
-
-        AtomicReference<String> opaqueCard = new AtomicReference<>();
-        MeaPushProvisioning.GooglePay.getTokenizationData(CARD_A_PARAMS, "wallet-1", "device-1", app,
-                new MppGetOemTokenizationDataListener() {
-                    @Override
-                    public void onSuccess(String opc, String lastFour, MppPaymentNetwork network,
-                                          MppBillingAddress address, List<String> tokenIds) {
-                        assertEquals("Springfield", address.getCity());
-                        assertEquals(Collections.singletonList("DMC-0001-GP-2"), tokenIds);
-                        opaqueCard.set(opc);
-                    }
-
-                    @Override
-                    public void onFailure(MppError error) {
-                        fail(error.toString());
-                    }
-                });
-        JSONObject opc = new JSONObject(new String(Base64.decode(await(opaqueCard), Base64.DEFAULT)));
-        assertEquals("DMC-0001-GP-2", opc.getString("tokenReferenceId"));
+        Outcome data = new Outcome();
+        MeaPushProvisioning.GooglePay.getTokenizationData(CARD_A_PARAMS, "wallet-1", "device-1", app, data);
+        assertEquals("DMC-0001-GP-2", opaqueTokenId((String) data.arg(0)));
+        assertEquals("Springfield", ((MppBillingAddress) data.arg(3)).getCity());
+        assertEquals(Collections.singletonList("DMC-0001-GP-2"), data.arg(4));
 
         MppGetOemTokenizationDataResponseData visa = MeaPushProvisioning.SamsungPay.getTokenizationData(
                 MppCardDataParameters.withCardSecret("card-0002", "s3cr3t-0002"), "user-1", "device-1", app);
@@ -148,39 +100,16 @@ public class BackendJobsTest extends SdkTestBase {
     public void deprecatedFormsAskForTheirWalletsTokens() throws Exception {
         assertEquals(Collections.singletonList("DMC-0001-GP-1"), MeaPushProvisioning.getGooglePayTokens(
                 CARD_A_PARAMS, "wallet-elsewhere", "device-elsewhere", app).getTokensIdList());
-        assertEquals("DMC-0001-SP-2", new JSONObject(new String(Base64.decode(MeaPushProvisioning
-                .getSamsungPayTokenizationData(CARD_A_PARAMS, "u", "d", app).getOpaquePaymentCard(), Base64.DEFAULT)))
-                .getString("tokenReferenceId"));
+        assertEquals("DMC-0001-SP-2", opaqueTokenId(MeaPushProvisioning.getSamsungPayTokenizationData(
+                CARD_A_PARAMS, "u", "d", app).getOpaquePaymentCard()));
 
-        AtomicReference<List<String>> samsungPay = new AtomicReference<>();
-        MeaPushProvisioning.getSamsungPayTokens(CARD_A_PARAMS, "other", "other", app, new MppGetTokensListener() {
-            @Override
-            public void onSuccess(MppPaymentNetwork network, String lastFour, List<String> tokenIds) {
-                samsungPay.set(tokenIds);
-            }
+        Outcome samsungPay = new Outcome();
+        MeaPushProvisioning.getSamsungPayTokens(CARD_A_PARAMS, "other", "other", app, samsungPay);
+        assertEquals(Collections.emptyList(), samsungPay.arg(2));
 
-            @Override
-            public void onFailure(MppError error) {
-                fail(error.toString());
-            }
-        });
-        assertEquals(Collections.emptyList(), await(samsungPay));
-
-        AtomicReference<MppPaymentNetwork> googlePay = new AtomicReference<>();
-        MeaPushProvisioning.getGooglePayTokenizationData(CARD_A_PARAMS, "w", "d", app,
-                new MppGetOemTokenizationDataListener() {
-                    @Override
-                    public void onSuccess(String opc, String lastFour, MppPaymentNetwork network,
-                                          MppBillingAddress address, List<String> tokenIds) {
-                        googlePay.set(network);
-                    }
-
-                    @Override
-                    public void onFailure(MppError error) {
-                        fail(error.toString());
-                    }
-                });
-        assertEquals(MppPaymentNetwork.MASTERCARD, await(googlePay));
+        Outcome googlePay = new Outcome();
+        MeaPushProvisioning.getGooglePayTokenizationData(CARD_A_PARAMS, "w", "d", app, googlePay);
+        assertEquals("DMC-0001-GP-2", opaqueTokenId((String) googlePay.arg(0)));
     }
 
     @Test
@@ -191,38 +120,13 @@ public class BackendJobsTest extends SdkTestBase {
         assertEquals(64, logo[0].getWidth());
         assertEquals("Pay Wallet", logo[1].getData());
 
-        AtomicReference<MppMediaContent[]> outcome = new AtomicReference<>();
-        MeaPushProvisioning.getAsset("asset-logo-2", new MppGetAssetListener() {
-            @Override
-            public void onSuccess(MppMediaContent[] mediaContents) {
-                outcome.set(mediaContents);
-            }
-
-            @Override
-            public void onFailure(MppError error) {
-                fail(error.toString());
-            }
-        });
-        assertEquals("Shop Online", await(outcome)[0].getData());
-    }
-
-    private static int codeOf(ThrowingCall call) {
-        try {
-            call.run();
-        } catch (MppException e) {
-            return e.getMppError().getCode();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no MppException");
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
+        Outcome outcome = new Outcome();
+        MeaPushProvisioning.getAsset("asset-logo-2", outcome);
+        assertEquals("Shop Online", ((MppMediaContent[]) outcome.await())[0].getData());
     }
 
     @Test
-    public void incorrectInputIsRefusedWith505BeforeAnythingIsSent() throws Exception {
+    public void incorrectInputIsRefusedWith505BeforeAnythingIsSent() {
         int requests = server.requestCount();
         assertEquals(505, codeOf(() -> MeaPushProvisioning.getTokenRequestors(Collections.emptyList())));
         assertEquals(505, codeOf(() -> MeaPushProvisioning.getTokenRequestorsWithSecret(Collections.emptyList())));
@@ -232,26 +136,20 @@ public class BackendJobsTest extends SdkTestBase {
                 MppCardDataParameters.withCardSecret("c".repeat(65), SECRET_A), null, null, app)));
         assertEquals(505, codeOf(() -> MeaPushProvisioning.getTokenRequestorsWithEncryptedPan("aa", "bb", "cc", "")));
         assertEquals(505, codeOf(() -> MeaPushProvisioning.SamsungPay.getTokenizationData(null, null, null, app)));
+        Outcome outcome = new Outcome();
+        MeaPushProvisioning.getTokenizationReceipt(PAY_WALLET, MppCardDataParameters.withCardSecret(CARD_A, ""), app,
+                outcome);
+        assertEquals(505, outcome.errorCode());
         assertEquals(requests, server.requestCount());
     }
 
     @Test
     public void backendFieldErrorsBecome601WithTheTraceId() {
-        AtomicReference<MppError> outcome = new AtomicReference<>();
+        Outcome outcome = new Outcome();
         MeaPushProvisioning.GooglePay.getTokens(MppCardDataParameters.withCardSecret(CARD_A, "wrong"), null, null,
-                app, new MppGetTokensListener() {
-                    @Override
-                    public void onSuccess(MppPaymentNetwork network, String lastFour, List<String> tokenIds) {
-                        fail();
-                    }
-
-                    @Override
-                    public void onFailure(MppError error) {
-                        outcome.set(error);
-                    }
-                });
-        MppError error = await(outcome);
-        assertEquals(601, error.getCode());
+                app, outcome);
+        assertEquals(601, outcome.errorCode());
+        MppError error = (MppError) outcome.await();
         assertEquals("DATA_VALIDATION_ERROR", error.getName());
         assertTrue(error.getMessage(), error.getMessage().contains("cardSecret; Card secret does not match"));
         assertNotNull(error.getTraceId());

@@ -1,10 +1,13 @@
 package com.sybetra.mpp;
 
 import android.app.Application;
+import android.app.PendingIntent;
 
 import com.google.android.gms.tapandpay.TapAndPay;
+import com.google.android.gms.tapandpay.issuer.TokenInfo;
 import com.google.gson.JsonParser;
 import com.samsung.android.sdk.samsungpay.v2.SamsungPay;
+import com.samsung.android.sdk.samsungpay.v2.card.Card;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +16,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.MGF1ParameterSpec;
 import java.util.HexFormat;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -62,10 +65,151 @@ abstract class SdkTestBase {
         }
     }
 
-    /** Waits until a listener has put its outcome in the reference. */
-    static <T> T await(AtomicReference<T> outcome) {
-        Await.until(() -> outcome.get() != null);
-        return outcome.get();
+    /**
+     * Any of the SDK's listeners: keeps what its last call was given (one value, the values as an
+     * array, TRUE for a bare onSuccess(), or the MppError).
+     */
+    static class Outcome implements GooglePayTokenListener, MppPushCardToGooglePayListener,
+            MppPushCardToSamsungPayListener, GooglePayTokenizeListener, GooglePayTokenDeleteListener,
+            GooglePayTokenSelectListener, GooglePayIsTokenizedListener, GooglePayPendingIntentListener,
+            SamsungPayStatusListener, SamsungPayTokenListener, MppGetTokensListener,
+            MppGetOemTokenizationDataListener, MppGetAssetListener, MppGetTokenizationReceiptListener {
+
+        private volatile Object value;
+
+        /** Waits for the outcome and returns it. */
+        Object await() {
+            Await.until(() -> value != null);
+            return value;
+        }
+
+        /** Waits for the outcome, which must be an error, and returns its code. */
+        int errorCode() {
+            Object got = await();
+            if (!(got instanceof MppError)) {
+                throw new AssertionError("no error but " + got);
+            }
+            return ((MppError) got).getCode();
+        }
+
+        /** Waits for the outcome and returns argument i of the success call. */
+        Object arg(int i) {
+            Object got = await();
+            if (got instanceof MppError) {
+                throw new AssertionError(got.toString());
+            }
+            return ((Object[]) got)[i];
+        }
+
+        void set(Object... values) {
+            value = values.length == 1 ? values[0] : values;
+        }
+
+        @Override
+        public void onFailure(MppError error) {
+            set(error);
+        }
+
+        @Override
+        public void onSuccess() {
+            set(Boolean.TRUE);
+        }
+
+        @Override
+        public void onSuccess(GooglePayTokenInfo tokenInfo) {
+            set(tokenInfo);
+        }
+
+        @Override
+        public void onSuccess(String id, String lastFourDigits, MppPaymentNetwork network) {
+            set(id, lastFourDigits, network);
+        }
+
+        @Override
+        public void onSuccess(Boolean isTokenized) {
+            set(isTokenized);
+        }
+
+        @Override
+        public void onSuccess(PendingIntent pendingIntent) {
+            set(pendingIntent);
+        }
+
+        @Override
+        public void onSuccess(SamsungPayStatus status) {
+            set(status);
+        }
+
+        @Override
+        public void onSuccess(SamsungPayTokenInfo tokenInfo) {
+            set(tokenInfo);
+        }
+
+        @Override
+        public void onSuccess(MppPaymentNetwork network, String lastFourDigits, List<String> tokenIds) {
+            set(network, lastFourDigits, tokenIds);
+        }
+
+        @Override
+        public void onSuccess(String opaquePaymentCard, String lastFourDigits, MppPaymentNetwork network,
+                              MppBillingAddress billingAddress, List<String> tokenIds) {
+            set(opaquePaymentCard, lastFourDigits, network, billingAddress, tokenIds);
+        }
+
+        @Override
+        public void onSuccess(MppMediaContent[] mediaContents) {
+            set((Object) mediaContents);
+        }
+
+        @Override
+        public void onSuccess(String receipt, List<MppAvailablePushMethod> methods) {
+            set(receipt, methods);
+        }
+    }
+
+    /** The listeners whose onSuccess takes a list of its own. */
+    static class Requestors extends Outcome implements MppGetTokenRequestorsListener {
+        @Override
+        public void onSuccess(List<MppTokenRequestor> tokenRequestors) {
+            set(tokenRequestors);
+        }
+    }
+
+    static class WalletTokens extends Outcome implements GooglePayRegisteredTokensListener {
+        @Override
+        public void onSuccess(List<TokenInfo> tokens) {
+            set(tokens);
+        }
+    }
+
+    static class SamsungCards extends Outcome implements SamsungPayRegisteredTokensListener {
+        @Override
+        public void onSuccess(List<Card> cards) {
+            set(cards);
+        }
+    }
+
+    static class SamsungTokens extends Outcome implements SamsungPayTokenInfoListListener {
+        @Override
+        public void onSuccess(List<SamsungPayTokenInfo> tokens) {
+            set(tokens);
+        }
+    }
+
+    interface ThrowingCall {
+        void run() throws Exception;
+    }
+
+    /** The code of the MppException that the call throws. */
+    static int codeOf(ThrowingCall call) {
+        try {
+            call.run();
+        } catch (MppException e) {
+            return e.getMppError().getCode();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no MppException");
     }
 
     /** A PAN encrypted for the push backend: {encryptedData, fingerprint, encryptedKey, iv}, hex. */
