@@ -68,7 +68,7 @@ public class Bridge {
     if (method == null) {
       throw new IllegalArgumentException("no @PluginMethod " + pluginName + "." + methodName);
     }
-    PluginCall call = new PluginCall(pluginName, methodName, options);
+    PluginCall call = new PluginCall(options);
     invoke(method, plugin, call);
     return call;
   }

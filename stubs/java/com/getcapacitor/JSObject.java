@@ -28,22 +28,7 @@ public class JSObject extends JSONObject {
   }
 
   @Override
-  public JSObject put(String name, boolean value) {
-    return put(name, (Object) value);
-  }
-
-  @Override
   public JSObject put(String name, int value) {
-    return put(name, (Object) value);
-  }
-
-  @Override
-  public JSObject put(String name, long value) {
-    return put(name, (Object) value);
-  }
-
-  @Override
-  public JSObject put(String name, double value) {
     return put(name, (Object) value);
   }
 }

@@ -6,14 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PluginCall {
-  private final String pluginName;
-  private final String methodName;
   private final JSObject options;
   private JSObject resolved;
 
-  PluginCall(String pluginName, String methodName, JSObject options) {
-    this.pluginName = pluginName;
-    this.methodName = methodName;
+  PluginCall(JSObject options) {
     this.options = options == null ? new JSObject() : options;
   }
 
@@ -36,13 +32,5 @@ public class PluginCall {
 
   public JSObject getResolved() {
     return resolved;
-  }
-
-  public String getPluginName() {
-    return pluginName;
-  }
-
-  public String getMethodName() {
-    return methodName;
   }
 }

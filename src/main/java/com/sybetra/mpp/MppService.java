@@ -244,7 +244,8 @@ class MppService {
     }
 
     /**
-     * Same structure as getTokens4, but it uses the OEM tokenization endpoints and body types.
+     * Same structure as the listener form of getTokens, but it uses the OEM tokenization endpoints
+     * and body types.
      */
     static void getOemTokenizationData(final WalletType walletType, MppCardDataParameters cardData, String walletId, String deviceId,
                                         Context context, final MppGetOemTokenizationDataListener listener) {

@@ -8,11 +8,6 @@ import com.samsung.android.sdk.samsungpay.v2.SpaySdk;
 /** A card held by the in-memory Samsung Pay app. */
 public class Card {
     public static final String ACTIVE = "ACTIVE";
-    public static final String PENDING_PROVISION = "PENDING_PROVISION";
-    public static final String SUSPENDED = "SUSPENDED";
-    public static final String DISPOSED = "DISPOSED";
-    public static final String EXPIRED = "EXPIRED";
-    public static final String PENDING_ENROLLED = "PENDING_ENROLLED";
 
     private final String cardId;
     private final String cardStatus = ACTIVE;
