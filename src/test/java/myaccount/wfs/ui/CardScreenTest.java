@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 import com.getcapacitor.PluginCall;
 import com.obnerex.mobile.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import stubserver.StubServer;
 import testsupport.Await;
 
@@ -42,13 +45,23 @@ public class CardScreenTest {
     main = Robolectric.buildActivity(MainActivity.class).setup().get();
   }
 
+  @After
+  public void tearDown() {
+    RxJavaHooks.reset();
+  }
+
   @Test
   public void showsTheCardAndResolvesOnClose() {
     PluginCall call = Host.call(main, "echo", "{\"cardToken\":\"card-0001\",\"ledgerid\":\"LEDGER-1001\"}");
     IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+    // the secret's fetch waits until the loading state has been seen
+    TestScheduler held = new TestScheduler();
+    RxJavaHooks.setOnIOScheduler(scheduler -> held);
     CardActivity card = Host.startCard(started).get();
     assertEquals(View.VISIBLE, Host.view(card, R.id.loadingView).getVisibility());
     assertEquals(View.INVISIBLE, Host.view(card, R.id.cardView).getVisibility());
+    RxJavaHooks.reset();
+    held.triggerActions();
 
     String shown = "5123 4500 0000 1234 | JANE DOE | 12/28";
     Await.until(() -> Host.cardText(card).equals(shown));
