@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-class CardInfo extends MppRequestData<MppError> {
+public class CardInfo extends MppRequestData<MppError> {
 
 	@SerializedName("cardId")
 	private String cardId;
@@ -12,7 +12,7 @@ class CardInfo extends MppRequestData<MppError> {
 	@SerializedName("cardSecret")
 	private String cardSecret;
 
-	CardInfo(String cardId, String cardSecret) {
+	public CardInfo(String cardId, String cardSecret) {
 		this.cardId = cardId;
 		this.cardSecret = cardSecret;
 	}
