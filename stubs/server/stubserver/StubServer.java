@@ -70,6 +70,7 @@ public final class StubServer {
     private final Route cardData = new CardData(this);
     private final Route backend = new PushBackend(this);
     StubData data;
+    private int nextStatus;
 
     private StubServer(Path dir, int port) throws Exception {
         this.dir = dir;
@@ -139,6 +140,11 @@ public final class StubServer {
         return panPrivate;
     }
 
+    /** The next reply goes out with this status instead, as a server may answer; 204 and 205 carry no body. */
+    public synchronized void answerNextWith(int status) {
+        nextStatus = status;
+    }
+
     /** How many requests the server has taken so far. */
     public int requestCount() {
         return server.getRequestCount();
@@ -177,13 +183,20 @@ public final class StubServer {
             synchronized (this) {
                 reply = route == null ? new Reply(404, obj("status", 404, "message", "no such path"))
                         : route.handle(request, request.getBody().readByteArray());
+                if (nextStatus != 0) {
+                    reply = new Reply(nextStatus, nextStatus == 204 || nextStatus == 205 ? null : reply.body());
+                    nextStatus = 0;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
             reply = new Reply(500, obj("status", 500, "message", String.valueOf(e)));
         }
-        return response.setResponseCode(reply.status())
-                .setHeader("Content-Type", "application/json; charset=utf-8")
+        response.setResponseCode(reply.status());
+        if (reply.body() == null) {
+            return response;
+        }
+        return response.setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(GSON.toJson(reply.body()));
     }
 

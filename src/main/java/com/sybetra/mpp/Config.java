@@ -32,9 +32,9 @@ public class Config {
     }
 
     /* package */ void verifyIntegrity() throws MppException {
-        // A missing or empty hash fails with the same message and code as a mismatch, so callers
-        // cannot tell the two apart.
-        if (TextUtils.isEmpty(hash)) {
+        // A missing config, or a missing or empty hash, fails with the same message and code as a
+        // mismatch, so callers cannot tell them apart.
+        if (TextUtils.isEmpty(hash) || configClientJson == null) {
             throw new MppException("Config integrity check failed", 512);
         }
 

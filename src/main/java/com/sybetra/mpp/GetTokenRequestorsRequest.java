@@ -42,7 +42,7 @@ import java.util.List;
 
         if (listener != null) {
             // A null result comes from onResponse when there was no HTTP response; it is passed on
-            // as success with a null list.
+            // as success with a null list, as is a result with neither error nor data.
             if (result == null) {
                 listener.onSuccess(null);
                 return;
@@ -53,6 +53,8 @@ import java.util.List;
                 listener.onSuccess(result.getData().getTokenRequestors());
                 return;
             }
+            listener.onSuccess(null);
+            return;
         }
 
         Logger.logWarning(TAG, "Listener is null.");

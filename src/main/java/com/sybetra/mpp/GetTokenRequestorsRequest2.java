@@ -36,9 +36,8 @@ class GetTokenRequestorsRequest2 extends TokenManageRequest<TokenRequestorsValid
     void onResult(final MppResult<TokenRequestorsValidator, MppError> result) {
         Logger.logDebug(logTag, "onResponseFinished()");
 
-        // An error or data result calls back and returns. A null result counts as success with
-        // null. A result with neither error nor data falls through to the warning below, even when
-        // a listener is set.
+        // An error or data result calls back and returns. A null result, or one with neither error
+        // nor data, counts as success with null.
         if (listener != null) {
             if (result != null) {
                 if (result.hasError()) {
@@ -48,6 +47,8 @@ class GetTokenRequestorsRequest2 extends TokenManageRequest<TokenRequestorsValid
                     listener.onSuccess(result.getData().getTokenRequestors());
                     return;
                 }
+                listener.onSuccess(null);
+                return;
             } else {
                 listener.onSuccess(null);
                 return;

@@ -49,7 +49,7 @@ class GetTokenRequestorsRequest3 extends TokenManageRequest<TokenRequestorList> 
         } else if (result.getData() != null ){
             listener.onSuccess(result.getData().getTokenRequestors());
         } else {
-            Logger.logWarning(TAG, "Listener is null.");
+            listener.onSuccess(null);
         }
     }
 }

@@ -372,6 +372,7 @@ class GooglePayWalletManager {
         Logger.logDebug(logTag, "isPushCardRequestCode(requestCode= %s)", requestCode);
         return (requestCode == 1001)
                 || (requestCode == 1002)
+                || (requestCode == 1003)
                 || (requestCode == 1004)
                 || (requestCode == 1005);
     }

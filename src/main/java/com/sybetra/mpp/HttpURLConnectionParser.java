@@ -15,10 +15,11 @@ class HttpURLConnectionParser implements HttpResponseParser {
 
         final HttpResponse response = new HttpResponse(statusCode, headers);
 
-        // A 200 response is read from the input stream. A 204 or 205 leaves the body null. Any
+        // A status below 400 is read from the input stream. A 204 or 205 leaves the body null. Any
         // other status is read from the error stream, so error responses still carry the server's
         // body. Both streams are closed by try-with-resources.
-        if (statusCode == HttpURLConnection.HTTP_OK) {
+        if (statusCode < HttpURLConnection.HTTP_BAD_REQUEST
+                && statusCode != HttpURLConnection.HTTP_NO_CONTENT && statusCode != HttpURLConnection.HTTP_RESET) {
             try (final InputStream inputStream = connection.getInputStream()) {
                 response.setBody(HttpLogUtils.readAll(inputStream));
             }

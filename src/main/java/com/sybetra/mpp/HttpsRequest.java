@@ -82,7 +82,8 @@ class HttpsRequest {
 
             String responseLog = logResponse(baseUrl, urlConnection.getRequestMethod(),
                     body, requestHeaders, response.getStatusCode(),
-                    new String(response.getBody(), StandardCharsets.UTF_8.name()),
+                    response.getBody() == null ? null
+                            : new String(response.getBody(), StandardCharsets.UTF_8.name()),
                     urlConnection.getHeaderFields());
 
             Logger.logDebug(TAG, responseLog);

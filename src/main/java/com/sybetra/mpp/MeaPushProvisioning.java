@@ -34,6 +34,10 @@ public class MeaPushProvisioning {
      * permit.
      */
     private static Semaphore initLock = new Semaphore(1);
+    /**
+     * The thread that holds initLock's permit, so that only it releases the permit.
+     */
+    private static Thread initLockOwner;
 
     private MeaPushProvisioning() {
         // private constructor
@@ -389,8 +393,10 @@ public class MeaPushProvisioning {
     private static void tryAcquireInitLock2() {
         Logger.logDebug(TAG, "tryAcquireInitLock(): available permits = %s", initLock.availablePermits());
         try {
-            initLock.tryAcquire(15, TimeUnit.SECONDS);
-            Logger.logDebug(TAG, "tryAcquireInitLock(): ACQUIRED.");
+            if (initLock.tryAcquire(15, TimeUnit.SECONDS)) {
+                initLockOwner = Thread.currentThread();
+                Logger.logDebug(TAG, "tryAcquireInitLock(): ACQUIRED.");
+            }
         } catch (InterruptedException ie) {
             Logger.logException(TAG, ie);
             // Restores the interrupt flag so callers further up still see it. initialize then goes
@@ -400,13 +406,14 @@ public class MeaPushProvisioning {
     }
 
     /**
-     * Releases the init lock if it is held.
+     * Releases the init lock if this thread holds it.
      */
     private static void releaseInitLock2() {
-        // The count check keeps the semaphore at no more than one permit. After a timed-out
-        // tryAcquire the permit is still available, and an unconditional release would add a
-        // second one, letting two initializers in at once.
-        if (initLock.availablePermits() == 0) {
+        // The owner check keeps the semaphore at no more than one permit. After a timed-out
+        // tryAcquire another initializer holds the permit, and releasing it would let two
+        // initializers in at once.
+        if (initLockOwner == Thread.currentThread()) {
+            initLockOwner = null;
             initLock.release();
             Logger.logDebug(TAG, "releaseInitLock(): RELEASED.");
         }

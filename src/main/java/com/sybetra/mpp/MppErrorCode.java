@@ -183,7 +183,7 @@ public class MppErrorCode {
      */
     public static String getName(final int pCode) {
         // Codes are resolved only through Entry. A code with no Entry row gets an empty name and
-        // description, even if a public constant exists for it.
+        // description.
         final MppErrorCode.Entry entry = MppErrorCode.Entry.fromCode(pCode);
         return entry != null ? entry.name() : "";
     }
@@ -215,10 +215,13 @@ public class MppErrorCode {
         OS_VERSION_NOT_SUPPORTED(102, "Android versions below 4.4 (KitKat) is not supported."),
         NOT_REGISTERED(103, "App instance not registered. Invoke register first."),
         DEBUGGER_ATTACHED(106, "Debugger is attached. Debugger usage is not allowed."),
+        NO_NETWORK_CONNECTION(109, "No network connection error."),
+        SDK_DEBUG_IN_APP_RELEASE_NOT_ALLOWED(112, "SDK debug version is not allowed in a release application."),
         GENERIC_NETWORK_PROBLEM(201, "Generic network problem occurred."),
         NETWORK_TIMEOUT(202, "Network connection timeout error."),
         UNKNOWN_HOST(204, "Host not found, please check internet connection and host URL."),
         SSL_HANDSHAKE_FAILED(207, "SSL handshake have failed, certificate is wrong or expired."),
+        INCORRECT_SERVER_RESPONSE_CODE(208, "Incorrect server response code received."),
         INTERNAL_ERROR(501, "Internal library error."),
         VERSION_ROLLBACK(503, "Library version rollback. Usage of later library versions is not allowed."),
         INCORRECT_INPUT_DATA(505, "Some input data is incorrect."),

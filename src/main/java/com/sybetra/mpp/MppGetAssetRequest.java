@@ -46,14 +46,16 @@ class MppGetAssetRequest extends TokenManageRequest<GetAssetResponseData> {
     void onResult(final MppResult<GetAssetResponseData, MppError> result) {
         Logger.logDebug(logTag, "onResponseFinished()");
 
-        // A null result is reported as success with null contents. A result with neither error nor
-        // data triggers no callback at all.
+        // A null result, or one with neither error nor data, is reported as success with null
+        // contents.
         if (listener != null) {
             if (result != null) {
                 if (result.hasError()) {
                     listener.onFailure(result.getError());
                 } else if (result.getData() != null) {
                     listener.onSuccess(result.getData().getMediaContents());
+                } else {
+                    listener.onSuccess(null);
                 }
             } else {
                 listener.onSuccess(null);

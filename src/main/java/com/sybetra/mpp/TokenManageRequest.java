@@ -57,6 +57,10 @@ import java.util.Map;
             final Map<String, List<String>> headers = response.getHeaders();
             // The trace id is read before parsing, so parse failures carry it too.
             final String traceId = getTraceId(headers);
+            // A 204 or 205 reply has no body to parse: the result holds neither error nor data.
+            if (response.getBody() == null) {
+                return new MppResult<R, MppError>();
+            }
 
             try {
                 final ResponseData mappedResponse = super.parseByteResponse(response.getBody(), ResponseData.class, gson);

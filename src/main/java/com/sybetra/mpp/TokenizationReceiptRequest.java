@@ -48,6 +48,8 @@ class TokenizationReceiptRequest extends TokenManageRequest<MppGetTokenizationRe
 				listener.onSuccess(result.getData().getPushAccountReceipt(), result.getData().getAvailablePushMethods());
 				return;
 			}
+			listener.onSuccess(null, null);
+			return;
 		}
 
 		Logger.logWarning(TAG, "Listener is null.");

@@ -52,6 +52,7 @@ public class GooglePayJobsTest extends SdkTestBase {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ACTION + action, started.intent.getAction());
         assertEquals(expectedRequestCode, started.requestCode);
+        assertTrue(MeaPushProvisioning.GooglePay.isPushCardRequestCode(started.requestCode));
         assertTrue(MeaPushProvisioning.GooglePay.handleOnActivityResult(started.requestCode, resultCode,
                 new Intent().putExtras(started.intent), activity));
         return started;

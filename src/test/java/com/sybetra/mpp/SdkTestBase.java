@@ -76,10 +76,11 @@ abstract class SdkTestBase {
             MppGetOemTokenizationDataListener, MppGetAssetListener, MppGetTokenizationReceiptListener {
 
         private volatile Object value;
+        private volatile boolean called;
 
         /** Waits for the outcome and returns it. */
         Object await() {
-            Await.until(() -> value != null);
+            Await.until(() -> called);
             return value;
         }
 
@@ -103,6 +104,7 @@ abstract class SdkTestBase {
 
         void set(Object... values) {
             value = values.length == 1 ? values[0] : values;
+            called = true;
         }
 
         @Override
