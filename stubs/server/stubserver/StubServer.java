@@ -40,6 +40,10 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 public final class StubServer {
 
@@ -196,8 +200,20 @@ public final class StubServer {
         if (reply.body() == null) {
             return response;
         }
-        return response.setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody(GSON.toJson(reply.body()));
+        response.setHeader("Content-Type", "application/json; charset=utf-8");
+        String json = GSON.toJson(reply.body());
+        // As real servers do, the JSON goes out gzipped to a client that accepts gzip or any coding.
+        String accepted = request.getHeader("Accept-Encoding");
+        if (accepted != null && (accepted.contains("gzip") || accepted.contains("*"))) {
+            Buffer zipped = new Buffer();
+            try (BufferedSink sink = Okio.buffer(new GzipSink(zipped))) {
+                sink.writeUtf8(json);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return response.setHeader("Content-Encoding", "gzip").setBody(zipped);
+        }
+        return response.setBody(json);
     }
 
     /** A JSON object from key/value pairs, in order; null values are left out when written. */

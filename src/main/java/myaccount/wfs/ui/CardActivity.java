@@ -42,6 +42,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one card's details in an EasyLaunchCardView. The card token and ledger id come from the
@@ -61,6 +62,8 @@ public class CardActivity extends AppCompatActivity {
   public String cardId = "";
   public String cardSecret = "";
   public String ledgerid = "";
+  /** The secret requests under way; onStop drops them, as onStart fetches anew. */
+  private final CompositeSubscription secretRequests = new CompositeSubscription();
 
   /**
    * The layout is rebuilt and the secret fetched again on every start, so returning to this screen
@@ -80,7 +83,7 @@ public class CardActivity extends AppCompatActivity {
 
     // hide card and close button until the secret is loaded
     mMeaCard.setVisibility(View.INVISIBLE);
-    // Both stay hidden until onNext of the secret request makes them visible.
+    // Both stay hidden until onNext of the secret request makes them visible; onError shows close.
     close.setVisibility(View.INVISIBLE);
 
     // add display style
@@ -119,8 +122,8 @@ public class CardActivity extends AppCompatActivity {
           });
         });
 
-    // Only onNext clears this. onError is empty, so a failed fetch leaves the loader up and the
-    // card and close button hidden; back still finishes.
+    // onNext and onError clear this. A failed fetch leaves the card hidden and shows the close
+    // button.
     mLoadingView.postLoadState(UniversalLoadingView.State.LOADING);
 
     // show card
@@ -150,6 +153,12 @@ public class CardActivity extends AppCompatActivity {
     PushCardPlugin.Data data = gson.fromJson(cradEntity, PushCardPlugin.Data.class);
     cardId = data.getCardToken();
     ledgerid = data.getLedgerid();
+  }
+
+  @Override
+  protected void onStop() {
+    secretRequests.clear();
+    super.onStop();
   }
 
   @Override
@@ -277,7 +286,7 @@ public class CardActivity extends AppCompatActivity {
                             .newBuilder()
                             .addHeader(("Content-Type"), ("text/html; charset=gb2312"))
                             .addHeader("Content-Type", "text/html; charset=UTF-8")
-                            .addHeader("Accept-Encoding", "*")
+                            .addHeader("Accept-Encoding", "identity")
                             .addHeader("Connection", "keep-alive")
                             .addHeader("Accept", "*/*")
                             .addHeader("Access-Control-Allow-Origin", "*")
@@ -302,7 +311,7 @@ public class CardActivity extends AppCompatActivity {
     Retrofit retrofit = builder.build();
 
     CardActivity.GithubAPIInterface githubAPI = retrofit.create(CardActivity.GithubAPIInterface.class);
-    githubAPI
+    secretRequests.add(githubAPI
         .getSecret(ledgerid)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -314,6 +323,9 @@ public class CardActivity extends AppCompatActivity {
 
               @Override
               public void onError(Throwable e) {
+                // no secret, so no card: the loader goes and close lets the user leave
+                mLoadingView.postLoadState(UniversalLoadingView.State.GONE);
+                close.setVisibility(View.VISIBLE);
               }
 
               @Override
@@ -326,7 +338,7 @@ public class CardActivity extends AppCompatActivity {
                 close.setVisibility(View.VISIBLE);
                 init();
               }
-            });
+            }));
   }
 
   /**

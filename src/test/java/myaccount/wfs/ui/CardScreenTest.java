@@ -98,19 +98,16 @@ public class CardScreenTest {
   }
 
   @Test
-  public void unknownLedgerLeavesTheLoaderUpButBackStillResolves() {
+  public void unknownLedgerDropsTheLoaderAndCloseResolves() {
     PluginCall call = Host.call(main, "echo", "{\"cardToken\":\"card-0001\",\"ledgerid\":\"LEDGER-9999\"}");
     IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-    int requests = server.requestCount();
     CardActivity card = Host.startCard(started).get();
-    Await.until(() -> server.requestCount() == requests + 1);
-    Await.settle();
+    Await.until(() -> Host.view(card, R.id.close).getVisibility() == View.VISIBLE);
 
-    assertEquals(View.VISIBLE, Host.view(card, R.id.loadingView).getVisibility());
+    assertEquals(View.GONE, Host.view(card, R.id.loadingView).getVisibility());
     assertEquals(View.INVISIBLE, Host.view(card, R.id.cardView).getVisibility());
-    assertEquals(View.INVISIBLE, Host.view(card, R.id.close).getVisibility());
     assertNull(call.getResolved());
-    card.onBackPressed();
+    Host.view(card, R.id.close).performClick();
     assertTrue(card.isFinishing());
     Host.returnResult(card, started, main);
     assertEquals("{\"value\":{}}", call.getResolved().toString());
