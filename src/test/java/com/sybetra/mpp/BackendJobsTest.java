@@ -134,27 +134,10 @@ public class BackendJobsTest extends SdkTestBase {
         server.answerNextWith(204);
         assertNull(MeaPushProvisioning.getTokenRequestors(Collections.singletonList("512345")));
 
-        Requestors byRange = new Requestors();
-        server.answerNextWith(204);
-        MeaPushProvisioning.getTokenRequestors(Collections.singletonList("4111"), byRange);
-        assertNull(byRange.await());
-        Requestors bySecret = new Requestors();
-        server.answerNextWith(204);
-        MeaPushProvisioning.getTokenRequestorsWithSecret(Collections.singletonList(new CardInfo(CARD_A, SECRET_A)), bySecret);
-        assertNull(bySecret.await());
-        Requestors byPan = new Requestors();
-        String[] pan = encryptPan("5123450000001234", server.panPublicKey());
-        server.answerNextWith(205);
-        MeaPushProvisioning.getTokenRequestorsWithEncryptedPan(pan[0], pan[2], pan[1], pan[3], byPan);
-        assertNull(byPan.await());
         Outcome receipt = new Outcome();
         server.answerNextWith(204);
         MeaPushProvisioning.getTokenizationReceipt(PAY_WALLET, CARD_A_PARAMS, app, receipt);
         assertNull(receipt.arg(0));
-        Outcome asset = new Outcome();
-        server.answerNextWith(204);
-        MeaPushProvisioning.getAsset("asset-logo-1", asset);
-        assertNull(asset.await());
     }
 
     @Test

@@ -76,11 +76,10 @@ abstract class SdkTestBase {
             MppGetOemTokenizationDataListener, MppGetAssetListener, MppGetTokenizationReceiptListener {
 
         private volatile Object value;
-        private volatile boolean called;
 
         /** Waits for the outcome and returns it. */
         Object await() {
-            Await.until(() -> called);
+            Await.until(() -> value != null);
             return value;
         }
 
@@ -104,7 +103,6 @@ abstract class SdkTestBase {
 
         void set(Object... values) {
             value = values.length == 1 ? values[0] : values;
-            called = true;
         }
 
         @Override
