@@ -29,7 +29,7 @@ import java.util.Map;
 // @formatter:on
 abstract class ApiRequest<R, E> {
 
-    private static final String TAG = "m0";
+    private static final String TAG = ApiRequest.class.getSimpleName();
 
     private final MppRequestData<E> dataProvider;
     private final ParamsProvider                headerProvider;

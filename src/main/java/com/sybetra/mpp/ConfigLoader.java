@@ -28,9 +28,9 @@ import javax.crypto.spec.SecretKeySpec;
 class ConfigLoader {
 
     /**
-     * Short log tag shared by every message this class writes.
+     * Log tag shared by every message this class writes.
      */
-    private static final String TAG = "m";
+    private static final String TAG = ConfigLoader.class.getSimpleName();
 
     private static Context context;
     private static Gson gson;

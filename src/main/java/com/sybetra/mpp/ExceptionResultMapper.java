@@ -15,7 +15,7 @@ import javax.net.ssl.SSLHandshakeException;
  * type through create.
  */
 abstract class ExceptionResultMapper<T> implements ExceptionMapper<T> {
-    private static final String TAG = "a";
+    private static final String TAG = ExceptionResultMapper.class.getSimpleName();
 
 
 

@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException;
  */
 class GetOemTokenizationDataRequest extends TokenManageRequest<MppGetOemTokenizationDataResponseData> {
 
-    private static final String logTag = "s";
+    private static final String logTag = GetOemTokenizationDataRequest.class.getSimpleName();
     private Gson gson;
     private MppGetOemTokenizationDataListener listener;
     private RequestCommand command;

@@ -7,7 +7,7 @@ import java.util.List;
 
 /* package */ class GetTokenRequestorsRequest extends TokenManageRequest<TokenRequestorsResponse> {
 
-    private static final String TAG = "b0";
+    private static final String TAG = GetTokenRequestorsRequest.class.getSimpleName();
 
     private Gson gson;
     private MppGetTokenRequestorsListener listener;

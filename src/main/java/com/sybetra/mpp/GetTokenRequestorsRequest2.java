@@ -11,7 +11,7 @@ import java.util.List;
  */
 class GetTokenRequestorsRequest2 extends TokenManageRequest<TokenRequestorsValidator> {
 
-    private static final String logTag = "v";
+    private static final String logTag = GetTokenRequestorsRequest2.class.getSimpleName();
     private Gson gson;
     private MppGetTokenRequestorsListener listener;
 

@@ -5,7 +5,7 @@ import com.google.gson.JsonSyntaxException;
 
 class GetTokensRequest extends TokenManageRequest<MppGetTokensResponseData> {
 
-	private static final String TAG = "h0";
+	private static final String TAG = GetTokensRequest.class.getSimpleName();
 
 	private RequestCommand endpoint;
 	private Gson gson;

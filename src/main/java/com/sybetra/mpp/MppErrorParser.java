@@ -2,7 +2,7 @@ package com.sybetra.mpp;
 
 final class MppErrorParser {
 
-	private static final String TAG = "f1";
+	private static final String TAG = MppErrorParser.class.getSimpleName();
 
 	private MppErrorParser() {
 	}

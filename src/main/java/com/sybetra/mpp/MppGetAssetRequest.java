@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException;
  */
 class MppGetAssetRequest extends TokenManageRequest<GetAssetResponseData> {
 
-    private static final String logTag = "p";
+    private static final String logTag = MppGetAssetRequest.class.getSimpleName();
     private Gson gson;
     private String assetId;
     private MppGetAssetListener listener;

@@ -7,7 +7,7 @@ abstract class MppRequestData<E> {
     /**
      * Gson skips static and transient fields, so this tag never reaches a request body.
      */
-    private static final transient String logTag = "q1";
+    private static final transient String logTag = MppRequestData.class.getSimpleName();
 
     /**
      * Get request body

@@ -15,7 +15,7 @@ import java.util.List;
  */
 class MppService {
 
-    private static final String logTag = "o1";
+    private static final String logTag = MppService.class.getSimpleName();
     /**
      * One Gson instance is passed to every request built here, so request bodies and parsed
      * responses use the same settings.

@@ -21,7 +21,7 @@ import java.util.Random;
     /**
      * Log tag for every message written by this class.
      */
-    private static final String TAG = "a1";
+    private static final String TAG = PushProvisioning.class.getSimpleName();
 
     /**
      * One Gson instance, handed to ConfigLoader during create() so config parsing shares it.

@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 class RequestBuilder implements ParamsProvider {
 
-	private static final String TAG = "h1";
+	private static final String TAG = RequestBuilder.class.getSimpleName();
 
 	private static final IvParameterSpec IV = new IvParameterSpec(Encoder.fromHex("00000000000000000000000000000000"));
 

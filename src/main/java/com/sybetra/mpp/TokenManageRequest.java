@@ -9,7 +9,7 @@ import java.util.Map;
 
 /* package */ abstract class TokenManageRequest<R> extends ApiRequest<R, MppError> {
 
-    private static final String TAG = "b1";
+    private static final String TAG = TokenManageRequest.class.getSimpleName();
     private static final String TRACE_ID_HEADER_NAME = "Mea-Trace-Id";
 
     /**

@@ -5,7 +5,7 @@ import com.google.gson.JsonSyntaxException;
 
 class TokenizationReceiptRequest extends TokenManageRequest<MppGetTokenizationReceiptResponseData> {
 
-	private static final String TAG = "e0";
+	private static final String TAG = TokenizationReceiptRequest.class.getSimpleName();
 
 	private Gson gson;
 	private RequestCommand endpoint;
