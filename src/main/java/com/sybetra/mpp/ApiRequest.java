@@ -16,12 +16,12 @@ import java.util.Map;
 /**
  * Request template
  *
- * execute2()
- * ├── prepareData2()
- * ├── validateRequestData2()
+ * execute()
+ * ├── prepareData()
+ * ├── validateRequestData()
  * ├── getUrl()
- * ├── getBody2()
- * ├── getHeaders2()
+ * ├── getBody()
+ * ├── getHeaders()
  * ├── HttpsRequest::execute()
  * ├── onResponse()
  *
@@ -51,15 +51,15 @@ abstract class ApiRequest<R, E> {
      * Runs the steps in the order shown in the class comment. The first non-null error from
      * prepare or validate is returned as the result, and then no request is sent.
      */
-    MppResult<R, E> execute2() {
+    MppResult<R, E> execute() {
 
-        final E error = prepareData2();
+        final E error = prepareData();
 
         if (error != null) {
             return new MppResult<R, E>().setError(error);
         }
 
-        final E validationError = validateRequestData2();
+        final E validationError = validateRequestData();
 
         if (validationError != null) {
             return new MppResult<R, E>().setError(validationError);
@@ -70,7 +70,7 @@ abstract class ApiRequest<R, E> {
         final String url = getUrl();
         Logger.logDebug(TAG, "Request URL: %s", url);
 
-        final String body = getBody2();
+        final String body = getBody();
         Logger.logDebug(TAG, "Request body: %s", JsonFormatter.formatJson(body, 0));
 
         final HttpResponse httpResponse;
@@ -80,7 +80,7 @@ abstract class ApiRequest<R, E> {
             // Fixed 30000 ms (30 s) timeout. The HTTP status is handled by onResponse, not here.
             httpResponse = new HttpsRequest(getHttpMethod(), url, getConnectionConfig()).setTimeout(30000)
                 .setBody(body)
-                .setHeaders(getHeaders2())
+                .setHeaders(getHeaders())
                 .execute();
 
         } catch (final GeneralSecurityException | IOException | MppException e) {
@@ -95,7 +95,7 @@ abstract class ApiRequest<R, E> {
     }
 
     /**
-     * Runs execute2 through ListenerAsyncTask and delivers the result to onResult in
+     * Runs execute through ListenerAsyncTask and delivers the result to onResult in
      * onPostExecute. Nothing is returned to the caller.
      */
     void executeAsync() {
@@ -109,7 +109,7 @@ abstract class ApiRequest<R, E> {
                                  public MppResult<R, E> getValue() {
                                      Logger.logVerbose(TAG, "doInBackground()");
 
-                                     return request.execute2();
+                                     return request.execute();
                                  }
 
 
@@ -157,7 +157,7 @@ abstract class ApiRequest<R, E> {
     /**
      * With no dataProvider, every data step yields null, which means no error and no body.
      */
-    E prepareData2() {
+    E prepareData() {
         Logger.logDebug(TAG, "prepareData()");
 
         if (dataProvider != null) {
@@ -166,7 +166,7 @@ abstract class ApiRequest<R, E> {
         return null;
     }
 
-    E validateRequestData2() {
+    E validateRequestData() {
         Logger.logDebug(TAG, "validateRequestData()");
 
         if (dataProvider != null) {
@@ -175,11 +175,11 @@ abstract class ApiRequest<R, E> {
         return null;
     }
 
-    String getBody2() {
+    String getBody() {
         Logger.logDebug(TAG, "getBody()");
 
         if (dataProvider != null) {
-            return dataProvider.getBody3(gson);
+            return dataProvider.getBody(gson);
         }
         return null;
     }
@@ -187,7 +187,7 @@ abstract class ApiRequest<R, E> {
     /**
      * headerProvider is not null-checked, so it must be non-null for every request.
      */
-    Map<String, String> getHeaders2() throws GeneralSecurityException, MppException {
+    Map<String, String> getHeaders() throws GeneralSecurityException, MppException {
         Logger.logDebug(TAG, "getHeaders()");
 
         return headerProvider.getHeaders();

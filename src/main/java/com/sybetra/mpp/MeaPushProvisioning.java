@@ -53,7 +53,7 @@ public class MeaPushProvisioning {
         try {
             // Taken before the null check so that two concurrent first calls cannot both see null
             // and both create a core.
-            tryAcquireInitLock2();
+            tryAcquireInitLock();
 
             if (core != null) {
                 Logger.logDebug(TAG, "initialize(Application): core not null.");
@@ -70,7 +70,7 @@ public class MeaPushProvisioning {
             context = c.getApplicationContext();
             core = PushProvisioning.create(context);
         } finally {
-            releaseInitLock2();
+            releaseInitLock();
         }
         // Same values as Configuration.versionName() and versionCode(); keep them in step.
         Logger.logDebug(TAG, "%s (%s)", "1.5.1", 130);
@@ -106,13 +106,13 @@ public class MeaPushProvisioning {
         // A null list is logged as "null" and passed on unchanged; nothing here rejects it.
         Logger.logDebug(TAG, "getTokenRequestors(accountRanges= %s)",
                         accountRanges != null ? Arrays.toString(accountRanges.toArray()) : "null");
-        return MppService.getTokenRequestors3(accountRanges);
+        return MppService.getTokenRequestors(accountRanges);
     }
 
     public static void getTokenRequestors(List<String> accountRanges, MppGetTokenRequestorsListener listener) {
         Logger.logDebug(TAG, "getTokenRequestors(accountRanges= %s, listener)",
                         accountRanges != null ? Arrays.toString(accountRanges.toArray()) : "null");
-        MppService.getTokenRequestors2(accountRanges, listener);
+        MppService.getTokenRequestors(accountRanges, listener);
     }
 
 
@@ -120,13 +120,13 @@ public class MeaPushProvisioning {
             NetworkOnMainThreadException {
         Logger.logDebug(TAG, "getTokenRequestors(cards= %s)",
                         cards != null ? Arrays.toString(cards.toArray()) : "null");
-        return MppService.getTokenRequestorsWithSecret3(cards);
+        return MppService.getTokenRequestorsWithSecret(cards);
     }
 
     public static void getTokenRequestorsWithSecret(List<CardInfo> cards, MppGetTokenRequestorsListener listener) {
         Logger.logDebug(TAG, "getTokenRequestors(cards= %s, listener)",
                         cards != null ? Arrays.toString(cards.toArray()) : "null");
-        MppService.getTokenRequestorsWithSecret2(cards, listener);
+        MppService.getTokenRequestorsWithSecret(cards, listener);
     }
 
     public static List<MppTokenRequestor> getTokenRequestorsWithEncryptedPan(String encryptedPanData,
@@ -136,7 +136,7 @@ public class MeaPushProvisioning {
             throws MppException, NetworkOnMainThreadException {
         // Only a fixed text is logged; none of the four encrypted values reach the log.
         Logger.logDebug(TAG, "getTokenRequestorsWithEncryptedPan(encryptedData)");
-        return MppService.getTokenRequestorsWithEncryptedPan3(encryptedPanData, publicKeyFingerprint, encryptedKey,
+        return MppService.getTokenRequestorsWithEncryptedPan(encryptedPanData, publicKeyFingerprint, encryptedKey,
                                                               encryptedIv);
     }
 
@@ -146,7 +146,7 @@ public class MeaPushProvisioning {
                                                           String encryptedIv,
                                                           MppGetTokenRequestorsListener listener) {
         Logger.logDebug(TAG, "getTokenRequestorsWithEncryptedPan(encryptedData, listener)");
-        MppService.getTokenRequestorsWithEncryptedPan2(encryptedPanData, publicKeyFingerprint, encryptedKey,
+        MppService.getTokenRequestorsWithEncryptedPan(encryptedPanData, publicKeyFingerprint, encryptedKey,
                                                        encryptedIv, listener);
     }
 
@@ -159,7 +159,7 @@ public class MeaPushProvisioning {
                                                                                Context context)
             throws MppException, NetworkOnMainThreadException {
         Logger.logDebug(TAG, "getTokenizationReceipt()");
-        return MppService.getTokenizationReceipt3(receiptId, mppCardDataParams, context);
+        return MppService.getTokenizationReceipt(receiptId, mppCardDataParams, context);
     }
 
     public static void getTokenizationReceipt(String receiptId,
@@ -167,7 +167,7 @@ public class MeaPushProvisioning {
                                               Context context,
                                               MppGetTokenizationReceiptListener listener) {
         Logger.logDebug(TAG, "getTokenizationReceipt(Listener)");
-        MppService.getTokenizationReceipt2(receiptId, mppCardDataParams, context, listener);
+        MppService.getTokenizationReceipt(receiptId, mppCardDataParams, context, listener);
     }
 
     /**
@@ -344,12 +344,12 @@ public class MeaPushProvisioning {
      */
     public static MppMediaContent[] getAsset(String assetId) throws MppException, NetworkOnMainThreadException {
         Logger.logDebug(TAG, "getAsset(assetId= %s)", assetId);
-        return MppService.getAsset3(assetId);
+        return MppService.getAsset(assetId);
     }
 
     public static void getAsset(String assetId, MppGetAssetListener listener) {
         Logger.logDebug(TAG, "getAsset(assetId= %s, listener)", assetId);
-        MppService.getAsset2(assetId, listener);
+        MppService.getAsset(assetId, listener);
     }
 
     /**
@@ -390,7 +390,7 @@ public class MeaPushProvisioning {
     /**
      * Waits up to 15 seconds for the init lock; continues even if it was not acquired.
      */
-    private static void tryAcquireInitLock2() {
+    private static void tryAcquireInitLock() {
         Logger.logDebug(TAG, "tryAcquireInitLock(): available permits = %s", initLock.availablePermits());
         try {
             if (initLock.tryAcquire(15, TimeUnit.SECONDS)) {
@@ -408,7 +408,7 @@ public class MeaPushProvisioning {
     /**
      * Releases the init lock if this thread holds it.
      */
-    private static void releaseInitLock2() {
+    private static void releaseInitLock() {
         // The owner check keeps the semaphore at no more than one permit. After a timed-out
         // tryAcquire another initializer holds the permit, and releasing it would let two
         // initializers in at once.

@@ -14,7 +14,7 @@ abstract class MppRequestData<E> {
      *
      * @return JSON representation of object
      */
-    String getBody3(final Gson gson) {
+    String getBody(final Gson gson) {
         Logger.logVerbose(logTag, "getBody()");
         // Gson uses the runtime class here, so every non-transient field of the subclass becomes
         // part of the body.

@@ -25,7 +25,7 @@ class MppService {
     /**
      * Asynchronous form: results and failures go to the listener and nothing is returned.
      */
-    static void getTokenRequestors2(List<String> consumerAccountRanges, final MppGetTokenRequestorsListener listener) {
+    static void getTokenRequestors(List<String> consumerAccountRanges, final MppGetTokenRequestorsListener listener) {
         Logger.logDebug(logTag, "getTokenRequestors(listener)");
         new GetTokenRequestorsRequest2(consumerAccountRanges, gson, listener).executeAsync();
     }
@@ -34,12 +34,12 @@ class MppService {
      * Blocking form: a request error is rethrown as MppException with the error's message and
      * code. A result with no data returns null.
      */
-    static List<MppTokenRequestor> getTokenRequestors3(List<String> consumerAccountRanges) throws MppException {
+    static List<MppTokenRequestor> getTokenRequestors(List<String> consumerAccountRanges) throws MppException {
         Logger.logDebug(logTag, "getTokenRequestors()");
 
-        // No listener is passed, because the result is read from execute2 instead.
+        // No listener is passed, because the result is read from execute instead.
         final GetTokenRequestorsRequest2 request = new GetTokenRequestorsRequest2(consumerAccountRanges, gson, null);
-        MppResult<TokenRequestorsValidator, MppError> result = request.execute2();
+        MppResult<TokenRequestorsValidator, MppError> result = request.execute();
 
         if (result.hasError()) {
             throw new MppException(result.getError().getMessage(), result.getError().getCode());
@@ -53,18 +53,18 @@ class MppService {
     /**
      * Same two-form pattern as above, with the request built from card info.
      */
-    static void getTokenRequestorsWithSecret2(List<CardInfo> cardInfo, final MppGetTokenRequestorsListener listener) {
+    static void getTokenRequestorsWithSecret(List<CardInfo> cardInfo, final MppGetTokenRequestorsListener listener) {
         Logger.logDebug(logTag, "getTokenRequestorsWithSecret(listener)");
 
         final GetTokenRequestorsRequest request = new GetTokenRequestorsRequest(cardInfo, gson, listener);
         request.executeAsync();
     }
 
-    static List<MppTokenRequestor> getTokenRequestorsWithSecret3(List<CardInfo> cardInfo) throws MppException {
+    static List<MppTokenRequestor> getTokenRequestorsWithSecret(List<CardInfo> cardInfo) throws MppException {
         Logger.logDebug(logTag, "getTokenRequestorsWithSecret()");
 
         final GetTokenRequestorsRequest request = new GetTokenRequestorsRequest(cardInfo, gson, null);
-        MppResult<TokenRequestorsResponse, MppError> result = request.execute2();
+        MppResult<TokenRequestorsResponse, MppError> result = request.execute();
 
         if (result.hasError()) {
             throw new MppException(result.getError().getMessage(), result.getError().getCode());
@@ -78,7 +78,7 @@ class MppService {
     /**
      * Same two-form pattern as above, with the request built from the encrypted PAN fields.
      */
-    static void getTokenRequestorsWithEncryptedPan2(String encryptedPan, String publicPanKeyFingerprint, String encryptedKey, String iv, final MppGetTokenRequestorsListener listener) {
+    static void getTokenRequestorsWithEncryptedPan(String encryptedPan, String publicPanKeyFingerprint, String encryptedKey, String iv, final MppGetTokenRequestorsListener listener) {
         Logger.logDebug(logTag, "getTokenRequestorsWithEncryptedPan(listener)");
 
         final GetTokenRequestorsRequest3 request = new GetTokenRequestorsRequest3(encryptedPan, publicPanKeyFingerprint, encryptedKey, iv, gson, listener);
@@ -86,11 +86,11 @@ class MppService {
         request.executeAsync();
     }
 
-    static List<MppTokenRequestor> getTokenRequestorsWithEncryptedPan3(String encryptedPan, String publicPanKeyFingerprint, String encryptedKey, String iv) throws MppException {
+    static List<MppTokenRequestor> getTokenRequestorsWithEncryptedPan(String encryptedPan, String publicPanKeyFingerprint, String encryptedKey, String iv) throws MppException {
         Logger.logDebug(logTag, "getTokenRequestorsWithEncryptedPan()");
 
         final GetTokenRequestorsRequest3 request = new GetTokenRequestorsRequest3(encryptedPan, publicPanKeyFingerprint, encryptedKey, iv, gson, null);
-        MppResult<TokenRequestorList, MppError> result = request.execute2();
+        MppResult<TokenRequestorList, MppError> result = request.execute();
 
         if (result.hasError()) {
             throw new MppException(result.getError().getMessage(), result.getError().getCode());
@@ -105,7 +105,7 @@ class MppService {
      * A null cardData is reported as 505 before anything else runs, because both helpers below
      * call cardData.getType().
      */
-    static void getTokenizationReceipt2(String walletId, MppCardDataParameters cardData, Context context, final MppGetTokenizationReceiptListener listener) {
+    static void getTokenizationReceipt(String walletId, MppCardDataParameters cardData, Context context, final MppGetTokenizationReceiptListener listener) {
         Logger.logDebug(logTag, "getTokenizationReceipt(listener)");
 
         if (cardData == null) {
@@ -135,7 +135,7 @@ class MppService {
      * Blocking counterpart with the same 505 checks, thrown instead of passed to a listener.
      * getData() is returned as is and may be null.
      */
-    static MppGetTokenizationReceiptResponseData getTokenizationReceipt3(String walletId, MppCardDataParameters cardData, Context context) throws MppException {
+    static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String walletId, MppCardDataParameters cardData, Context context) throws MppException {
         Logger.logDebug(logTag, "getTokenizationReceipt()");
 
         if (cardData == null) {
@@ -152,7 +152,7 @@ class MppService {
         }
 
         TokenizationReceiptRequest request = new TokenizationReceiptRequest(command, data, gson, null);
-        MppResult<MppGetTokenizationReceiptResponseData, MppError> result = request.execute2();
+        MppResult<MppGetTokenizationReceiptResponseData, MppError> result = request.execute();
 
         if (result.hasError()) {
             throw new MppException(result.getError().getMessage(), result.getError().getCode());
@@ -232,7 +232,7 @@ class MppService {
         }
 
         final GetTokensRequest request = new GetTokensRequest(command, data, gson, null);
-        MppResult<MppGetTokensResponseData, MppError> result = request.execute2();
+        MppResult<MppGetTokensResponseData, MppError> result = request.execute();
 
         if (result.hasError()) {
             throw new MppException(result.getError().getMessage(), result.getError().getCode());
@@ -281,7 +281,7 @@ class MppService {
         }
 
         final GetOemTokenizationDataRequest request = new GetOemTokenizationDataRequest(command, data, gson, null);
-        MppResult<MppGetOemTokenizationDataResponseData, MppError> result = request.execute2();
+        MppResult<MppGetOemTokenizationDataResponseData, MppError> result = request.execute();
 
         if (result.hasError()) {
             throw new MppException(result.getError().getMessage(), result.getError().getCode());
@@ -365,7 +365,7 @@ class MppService {
      * A null or empty assetId is rejected with 505 before any request is created, because the id
      * becomes the last segment of the URL.
      */
-    static void getAsset2(String assetId, final MppGetAssetListener listener) {
+    static void getAsset(String assetId, final MppGetAssetListener listener) {
         Logger.logDebug(logTag, "getAsset(listener): assetId= %s", assetId);
 
         if (TextUtils.isEmpty(assetId)) {
@@ -379,7 +379,7 @@ class MppService {
     /**
      * Blocking form: returns the media contents, or null when the result carries no data.
      */
-    static MppMediaContent[] getAsset3(String assetId) throws MppException {
+    static MppMediaContent[] getAsset(String assetId) throws MppException {
         Logger.logDebug(logTag, "getAsset(): assetId= %s", assetId);
 
         if (TextUtils.isEmpty(assetId)) {
@@ -387,7 +387,7 @@ class MppService {
         }
 
         MppGetAssetRequest request = new MppGetAssetRequest(assetId, gson, null);
-        MppResult<GetAssetResponseData, MppError> result = request.execute2();
+        MppResult<GetAssetResponseData, MppError> result = request.execute();
         if (result.hasError()) {
             throw new MppException(result.getError().getMessage(), result.getError().getCode());
         }

@@ -17,12 +17,12 @@ import java.util.Map;
      */
     private static Gson gson;
 
-    /* package */ TokenManageRequest(MppRequestData<MppError> request, final Gson gson2) {
+    /* package */ TokenManageRequest(MppRequestData<MppError> request, final Gson gson) {
         super(request, new RequestBuilder(),
                 new HttpURLConnectionParser(),
                 new NetworkErrorMapper(),
-                gson2);
-        gson = gson2;
+                gson);
+        TokenManageRequest.gson = gson;
     }
 
     @Override
