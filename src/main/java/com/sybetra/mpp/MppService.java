@@ -27,7 +27,7 @@ class MppService {
      */
     static void getTokenRequestors(List<String> consumerAccountRanges, final MppGetTokenRequestorsListener listener) {
         Logger.logDebug(logTag, "getTokenRequestors(listener)");
-        new GetTokenRequestorsRequest2(consumerAccountRanges, gson, listener).executeAsync();
+        new GetTokenRequestorsByAccountRangesRequest(consumerAccountRanges, gson, listener).executeAsync();
     }
 
     /**
@@ -38,7 +38,7 @@ class MppService {
         Logger.logDebug(logTag, "getTokenRequestors()");
 
         // No listener is passed, because the result is read from execute instead.
-        final GetTokenRequestorsRequest2 request = new GetTokenRequestorsRequest2(consumerAccountRanges, gson, null);
+        final GetTokenRequestorsByAccountRangesRequest request = new GetTokenRequestorsByAccountRangesRequest(consumerAccountRanges, gson, null);
         MppResult<TokenRequestorsValidator, MppError> result = request.execute();
 
         if (result.hasError()) {
@@ -81,7 +81,7 @@ class MppService {
     static void getTokenRequestorsWithEncryptedPan(String encryptedPan, String publicPanKeyFingerprint, String encryptedKey, String iv, final MppGetTokenRequestorsListener listener) {
         Logger.logDebug(logTag, "getTokenRequestorsWithEncryptedPan(listener)");
 
-        final GetTokenRequestorsRequest3 request = new GetTokenRequestorsRequest3(encryptedPan, publicPanKeyFingerprint, encryptedKey, iv, gson, listener);
+        final GetTokenRequestorsWithEncryptedPanRequest request = new GetTokenRequestorsWithEncryptedPanRequest(encryptedPan, publicPanKeyFingerprint, encryptedKey, iv, gson, listener);
 
         request.executeAsync();
     }
@@ -89,7 +89,7 @@ class MppService {
     static List<MppTokenRequestor> getTokenRequestorsWithEncryptedPan(String encryptedPan, String publicPanKeyFingerprint, String encryptedKey, String iv) throws MppException {
         Logger.logDebug(logTag, "getTokenRequestorsWithEncryptedPan()");
 
-        final GetTokenRequestorsRequest3 request = new GetTokenRequestorsRequest3(encryptedPan, publicPanKeyFingerprint, encryptedKey, iv, gson, null);
+        final GetTokenRequestorsWithEncryptedPanRequest request = new GetTokenRequestorsWithEncryptedPanRequest(encryptedPan, publicPanKeyFingerprint, encryptedKey, iv, gson, null);
         MppResult<TokenRequestorList, MppError> result = request.execute();
 
         if (result.hasError()) {

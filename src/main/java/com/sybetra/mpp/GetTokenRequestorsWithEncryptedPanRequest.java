@@ -4,19 +4,19 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 /**
- * The encrypted card fields are wrapped in an EncryptedPanValidator handed to the base request,
+ * The encrypted card fields are wrapped in an EncryptedPanRequestBody handed to the base request,
  * along with the shared Gson.
  */
-class GetTokenRequestorsRequest3 extends TokenManageRequest<TokenRequestorList> {
+class GetTokenRequestorsWithEncryptedPanRequest extends TokenManageRequest<TokenRequestorList> {
 
-    private static final String TAG = GetTokenRequestorsRequest3.class.getSimpleName();
+    private static final String TAG = GetTokenRequestorsWithEncryptedPanRequest.class.getSimpleName();
     private MppGetTokenRequestorsListener listener;
     private Gson gson;
 
-    GetTokenRequestorsRequest3(String encryptedPanData, String publicKeyFingerprint,
+    GetTokenRequestorsWithEncryptedPanRequest(String encryptedPanData, String publicKeyFingerprint,
         String encryptedKey, String iv, Gson gson,
         MppGetTokenRequestorsListener listener) {
-        super(new EncryptedPanValidator(encryptedPanData, publicKeyFingerprint, encryptedKey, iv), gson);
+        super(new EncryptedPanRequestBody(encryptedPanData, publicKeyFingerprint, encryptedKey, iv), gson);
         this.gson = gson;
         this.listener = listener;
 

@@ -4,12 +4,12 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-class AccountRangesValidator extends MppRequestData<MppError> {
+class AccountRangesRequestBody extends MppRequestData<MppError> {
 
     @SerializedName("accountRanges")
     private List<String> accountRanges;
 
-    AccountRangesValidator(List<String> accountRanges) {
+    AccountRangesRequestBody(List<String> accountRanges) {
         this.accountRanges = accountRanges;
     }
 

@@ -2,12 +2,12 @@ package com.sybetra.mpp;
 
 import com.google.gson.annotations.SerializedName;
 
-class EncryptedPanValidator extends MppRequestData<MppError> {
+class EncryptedPanRequestBody extends MppRequestData<MppError> {
 
     @SerializedName("encryptedPayload")
     private EncryptedCardData payload;
 
-    EncryptedPanValidator(String encryptedDataString, String keyFingerprint,
+    EncryptedPanRequestBody(String encryptedDataString, String keyFingerprint,
             String encryptedKeyString, String deployIvHex) {
         this.payload = new EncryptedCardData(encryptedDataString, keyFingerprint, encryptedKeyString, deployIvHex);
     }

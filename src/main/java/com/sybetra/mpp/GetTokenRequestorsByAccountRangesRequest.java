@@ -7,16 +7,16 @@ import java.util.List;
 
 /**
  * Looks up token requestors for consumer account ranges. The ranges are wrapped in an
- * AccountRangesValidator, which serves as the request data.
+ * AccountRangesRequestBody, which serves as the request data.
  */
-class GetTokenRequestorsRequest2 extends TokenManageRequest<TokenRequestorsValidator> {
+class GetTokenRequestorsByAccountRangesRequest extends TokenManageRequest<TokenRequestorsValidator> {
 
-    private static final String logTag = GetTokenRequestorsRequest2.class.getSimpleName();
+    private static final String logTag = GetTokenRequestorsByAccountRangesRequest.class.getSimpleName();
     private Gson gson;
     private MppGetTokenRequestorsListener listener;
 
-    GetTokenRequestorsRequest2(List<String> consumerAccountRanges, Gson gson, MppGetTokenRequestorsListener listener) {
-        super(new AccountRangesValidator(consumerAccountRanges), gson);
+    GetTokenRequestorsByAccountRangesRequest(List<String> consumerAccountRanges, Gson gson, MppGetTokenRequestorsListener listener) {
+        super(new AccountRangesRequestBody(consumerAccountRanges), gson);
         this.gson = gson;
         this.listener = listener;
     }
