@@ -19,7 +19,7 @@ class AccountRangesRequestBody extends MppRequestData<MppError> {
     @Override
     MppError validateParameters() {
         if (accountRanges == null || accountRanges.isEmpty()) {
-            return new DefaultMppError(505);
+            return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return null;

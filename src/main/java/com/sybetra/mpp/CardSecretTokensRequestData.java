@@ -36,27 +36,27 @@ class CardSecretTokensRequestData extends MppRequestData<MppError> {
 	@Override
 	MppError validateParameters() {
 		if (TextUtils.isEmpty(cardId)) {
-			return new DefaultMppError(505, "Card id is empty.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Card id is empty.");
 		}
 
 		if (cardId.length() > 64) {
-			return new DefaultMppError(505, "Card Id is too long.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Card Id is too long.");
 		}
 
 		if (TextUtils.isEmpty(cardSecret)) {
-			return new DefaultMppError(505, "Card secret is empty.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Card secret is empty.");
 		}
 
 		if (cardSecret.length() > 64) {
-			return new DefaultMppError(505, "Card secret is too long.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Card secret is too long.");
 		}
 
 		if (TextUtils.isEmpty(paymentAppInstanceId)) {
-			return new DefaultMppError(505, "Payment App Instance Id is empty.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is empty.");
 		}
 
 		if (paymentAppInstanceId.length() > 48) {
-			return new DefaultMppError(505, "Payment App Instance Id is too long.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is too long.");
 		}
 
 		return null;

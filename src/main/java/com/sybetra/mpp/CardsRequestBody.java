@@ -17,7 +17,7 @@ import java.util.List;
     MppError validateParameters() {
         // A null or empty card list is rejected with code 505 before any request is made.
         if (cards == null || cards.isEmpty()) {
-            return new DefaultMppError(505);
+            return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA);
         }
         return null;
     }

@@ -86,7 +86,7 @@ class ConfigLoader {
 
         if (ConfigLoader.context == null || ConfigLoader.gson == null) {
 
-            throw new MppException("Config reader is not initialized", 101);
+            throw new MppException("Config reader is not initialized", MppErrorCode.NOT_INITIALIZED);
         }
 
         try {

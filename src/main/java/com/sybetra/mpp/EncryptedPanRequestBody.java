@@ -19,7 +19,7 @@ class EncryptedPanRequestBody extends MppRequestData<MppError> {
     @Override
     MppError validateParameters() {
         if (payload == null) {
-            return new DefaultMppError(505, "PAN payload is empty.");
+            return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
         }
 
         return payload.validate();

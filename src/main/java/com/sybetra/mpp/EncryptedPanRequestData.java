@@ -35,11 +35,11 @@ class EncryptedPanRequestData extends MppRequestData<MppError> {
     @Override
     MppError validateParameters() {
         if (encryptedPayload == null) {
-            return new DefaultMppError(505, "PAN payload is empty.");
+            return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
         } else if (TextUtils.isEmpty(paymentAppInstanceId)) {
-            return new DefaultMppError(505, "Payment App Instance Id is empty.");
+            return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is empty.");
         } else if (paymentAppInstanceId.length() > 48) {
-            return new DefaultMppError(505, "Payment App Instance Id is too long.");
+            return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is too long.");
         }
         return encryptedPayload.validate();
     }

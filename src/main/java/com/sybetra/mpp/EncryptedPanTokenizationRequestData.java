@@ -29,11 +29,11 @@ class EncryptedPanTokenizationRequestData extends MppRequestData<MppError> {
 	@Override
 	MppError validateParameters() {
 		if (TextUtils.isEmpty(tokenRequestorId)) {
-			return new DefaultMppError(505, "Token Requestor Id is empty.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Token Requestor Id is empty.");
 		}
 
 		if (encryptedPayload == null) {
-			return new DefaultMppError(505, "PAN payload is empty.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
 		}
 
 		MppError encryptedDataError = encryptedPayload.validate();

@@ -34,15 +34,15 @@ class EncryptedPanTokensRequestData extends MppRequestData<MppError> {
 	@Override
 	MppError validateParameters() {
 		if (encryptedPayload == null) {
-			return new DefaultMppError(505, "PAN payload is empty.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
 		}
 
 		if (TextUtils.isEmpty(paymentAppInstanceId)) {
-			return new DefaultMppError(505, "Payment App Instance Id is empty.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is empty.");
 		}
 
 		if (paymentAppInstanceId.length() > 48) {
-			return new DefaultMppError(505, "Payment App Instance Id is too long.");
+			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is too long.");
 		}
 
 		MppError encryptedDataError = encryptedPayload.validate();

@@ -15,7 +15,7 @@ final class ErrorNotifier {
         if (error != null) {
             listener.onFailure(error);
         } else {
-            listener.onFailure(new DefaultMppError(501, "Unknown error."));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INTERNAL_ERROR, "Unknown error."));
         }
     }
 

@@ -15,7 +15,7 @@ class GetAssetResponseData implements Validatable {
     public MppError validate() {
         // A response without mediaContents fails validation with code 507.
         if (mediaContents == null) {
-            return new DefaultMppError(507, "Media contents are null.");
+            return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR, "Media contents are null.");
         }
         return null;
     }

@@ -51,10 +51,10 @@ class GetOemTokenizationDataRequest extends TokenManageRequest<MppGetOemTokeniza
                 listener.onSuccess(data.getOpaquePaymentCard(), data.getLastFourDigits(), data.getPaymentNetwork(), data.getBillingAddress(),
                                    data.getTokensIdList());
             } else {
-                listener.onFailure(new DefaultMppError(501));
+                listener.onFailure(new DefaultMppError(MppErrorCode.INTERNAL_ERROR));
             }
         } else {
-            listener.onFailure(new DefaultMppError(507));
+            listener.onFailure(new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR));
         }
     }
 }

@@ -50,10 +50,10 @@ class GetTokensRequest extends TokenManageRequest<MppGetTokensResponseData> {
 				MppGetTokensResponseData data = result.getData();
 				listener.onSuccess(data.getPaymentNetwork(), data.getLastFourDigits(), data.getTokensIdList());
 			} else {
-				listener.onFailure(new DefaultMppError(501));
+				listener.onFailure(new DefaultMppError(MppErrorCode.INTERNAL_ERROR));
 			}
 		} else {
-			listener.onFailure(new DefaultMppError(507));
+			listener.onFailure(new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR));
 		}
 	}
 }

@@ -111,7 +111,7 @@ class GooglePayWalletManager {
                 // 703: token already exists
                 pushCardListener.onFailure(
                         new DefaultMppError(
-                                703,
+                                MppErrorCode.GOOGLE_PAY_TOKEN_ALREADY_EXISTS,
                                 "Google Pay token for card already exists"
                         )
                 );
@@ -120,7 +120,7 @@ class GooglePayWalletManager {
             @Override
             public void onFailure(MppError mppError) {
                 // 702: no token found, push a new one
-                if (mppError.getCode() == 702) {
+                if (mppError.getCode() == MppErrorCode.GOOGLE_PAY_TOKEN_NOT_FOUND) {
                     UserAddress userAddress = resolveUserAddress(address, billingAddress);
                     PushTokenizeRequest request = buildPushTokenizeRequest(userAddress, opc, identifier, network, displayName);
                     // No listener is called here; the outcome arrives in handleActivityResult
@@ -200,7 +200,7 @@ class GooglePayWalletManager {
                     if (pushCardListener != null) {
                         // Error code 1 means the user cancelled; every dialog in this switch uses
                         // it for RESULT_CANCELED.
-                        pushCardListener.onFailure(new DefaultMppError(1));
+                        pushCardListener.onFailure(new DefaultMppError(MppErrorCode.OPERATION_CANCELLED_BY_USER));
                     }
                 } else if (resultCode == Activity.RESULT_FIRST_USER) {
                     Logger.logDebug(logTag, "handleOnActivityResult(): RESULT_FIRST_USER Do nothing, waiting user to select Google account...");
@@ -209,7 +209,7 @@ class GooglePayWalletManager {
                     if (pushCardListener != null) {
                         // The Google Pay result code is carried in the error so the cause can be
                         // seen by the caller.
-                        pushCardListener.onFailure(new DefaultMppError(701, "Failed to create wallet", null, resultCode));
+                        pushCardListener.onFailure(new DefaultMppError(MppErrorCode.GOOGLE_PAY_ERROR, "Failed to create wallet", null, resultCode));
                     }
                 }
                 return true;
@@ -238,7 +238,7 @@ class GooglePayWalletManager {
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     // user canceled push tokenize
                     if (pushCardListener != null) {
-                        pushCardListener.onFailure(new DefaultMppError(1));
+                        pushCardListener.onFailure(new DefaultMppError(MppErrorCode.OPERATION_CANCELLED_BY_USER));
                         pushTokenizeContext = null;
                     }
                 } else if (resultCode == Activity.RESULT_FIRST_USER) {
@@ -246,7 +246,7 @@ class GooglePayWalletManager {
                 } else {
                     // failed for other reason
                     if (pushCardListener != null) {
-                        pushCardListener.onFailure(new DefaultMppError(701, "Failed to push token", null, resultCode));
+                        pushCardListener.onFailure(new DefaultMppError(MppErrorCode.GOOGLE_PAY_ERROR, "Failed to push token", null, resultCode));
                     }
                     // On this failure the context is dropped whether or not a listener was there.
                     pushTokenizeContext = null;
@@ -261,10 +261,10 @@ class GooglePayWalletManager {
                         tokenizeListener.onSuccess();
                     } else if (resultCode == Activity.RESULT_CANCELED) {
                         // user canceled the tokenization
-                        tokenizeListener.onFailure(new DefaultMppError(1));
+                        tokenizeListener.onFailure(new DefaultMppError(MppErrorCode.OPERATION_CANCELLED_BY_USER));
                     } else {
                         // failed for other reason
-                        tokenizeListener.onFailure(new DefaultMppError(701, "Failed to tokenize", null, resultCode));
+                        tokenizeListener.onFailure(new DefaultMppError(MppErrorCode.GOOGLE_PAY_ERROR, "Failed to tokenize", null, resultCode));
                     }
                     tokenizeListener = null;
                 } else {
@@ -279,10 +279,10 @@ class GooglePayWalletManager {
                         tokenDeleteListener.onSuccess();
                     } else if (resultCode == Activity.RESULT_CANCELED) {
                         // user canceled the deletion
-                        tokenDeleteListener.onFailure(new DefaultMppError(1));
+                        tokenDeleteListener.onFailure(new DefaultMppError(MppErrorCode.OPERATION_CANCELLED_BY_USER));
                     } else {
                         // failed for other reason
-                        tokenDeleteListener.onFailure(new DefaultMppError(701, "Failed to delete token", null, resultCode));
+                        tokenDeleteListener.onFailure(new DefaultMppError(MppErrorCode.GOOGLE_PAY_ERROR, "Failed to delete token", null, resultCode));
                     }
                     tokenDeleteListener = null;
                 } else {
@@ -297,10 +297,10 @@ class GooglePayWalletManager {
                         tokenSelectListener.onSuccess();
                     } else if (resultCode == Activity.RESULT_CANCELED) {
                         // user canceled the selection
-                        tokenSelectListener.onFailure(new DefaultMppError(1));
+                        tokenSelectListener.onFailure(new DefaultMppError(MppErrorCode.OPERATION_CANCELLED_BY_USER));
                     } else {
                         // failed for other reason
-                        tokenSelectListener.onFailure(new DefaultMppError(701, "Failed to select token", null, resultCode));
+                        tokenSelectListener.onFailure(new DefaultMppError(MppErrorCode.GOOGLE_PAY_ERROR, "Failed to select token", null, resultCode));
                     }
                     tokenSelectListener = null;
                 } else {
@@ -556,7 +556,7 @@ class GooglePayWalletManager {
                 // The Google Pay error code is not passed on; every failure becomes 501.
                 isTokenizedListener.onFailure(
                         new DefaultMppError(
-                                501,
+                                MppErrorCode.INTERNAL_ERROR,
                                 "isTokenized failed"
                         ));
             }
@@ -593,7 +593,7 @@ class GooglePayWalletManager {
 
                 Logger.logDebug(logTag, "viewToken(): onFailure()" );
 
-                googlePayPendingIntentListener.onFailure(new DefaultMppError(501, "viewToken failed"));
+                googlePayPendingIntentListener.onFailure(new DefaultMppError(MppErrorCode.INTERNAL_ERROR, "viewToken failed"));
             }
         });
     }
@@ -630,7 +630,7 @@ class GooglePayWalletManager {
         // Null and empty lists both report 702, the same code as "token not found". The push flow
         // therefore treats them as "no token yet" and goes ahead.
         if (tokenIds == null) {
-            googlePayTokenListener.onFailure(new DefaultMppError(702, "Tokens Id list is null."));
+            googlePayTokenListener.onFailure(new DefaultMppError(MppErrorCode.GOOGLE_PAY_TOKEN_NOT_FOUND, "Tokens Id list is null."));
             return;
         }
 
@@ -639,7 +639,7 @@ class GooglePayWalletManager {
         if (tokenIdsIterator.hasNext()) {
             checkNextToken(paymentNetwork, tokenIdsIterator, googlePayTokenListener);
         } else {
-            googlePayTokenListener.onFailure(new DefaultMppError(702, "Tokens Id list is empty."));
+            googlePayTokenListener.onFailure(new DefaultMppError(MppErrorCode.GOOGLE_PAY_TOKEN_NOT_FOUND, "Tokens Id list is empty."));
         }
     }
 
@@ -686,9 +686,9 @@ class GooglePayWalletManager {
                 } else {
                     // 15003: token not found in Google Pay
                     if (errorCode != null && errorCode == 15003) {
-                        googlePayTokenListener.onFailure(new DefaultMppError(702));
+                        googlePayTokenListener.onFailure(new DefaultMppError(MppErrorCode.GOOGLE_PAY_TOKEN_NOT_FOUND));
                     } else {
-                        googlePayTokenListener.onFailure(new DefaultMppError(501, "Check for Google Pay token failed."));
+                        googlePayTokenListener.onFailure(new DefaultMppError(MppErrorCode.INTERNAL_ERROR, "Check for Google Pay token failed."));
                     }
                 }
             }
@@ -749,7 +749,7 @@ class GooglePayWalletManager {
                 // The Google Pay error code is only logged; the listener always gets 501.
                 listener.onFailure(
                         new DefaultMppError(
-                                501,
+                                MppErrorCode.INTERNAL_ERROR,
                                 "List tokens failed"
                         )
                 );
@@ -788,7 +788,7 @@ class GooglePayWalletManager {
 
                 finishedListener.onFailure(
                         new DefaultMppError(
-                                501,
+                                MppErrorCode.INTERNAL_ERROR,
                                 "List tokens failed"
                         )
                 );

@@ -27,6 +27,6 @@ final class HardwareIdCallback implements Callback<String> {
 
         PushCardWalletIdCallback callback = walletIdCallback;
         // A hardware id failure ends the push with error 2 and carries the Google Pay code.
-        callback.walletManager.pushCardListener.onFailure(new DefaultMppError(2, "Failed to fetch hardware id", null, errorCode.intValue()));
+        callback.walletManager.pushCardListener.onFailure(new DefaultMppError(MppErrorCode.STABLE_HARDWARE_ID_ERROR, "Failed to fetch hardware id", null, errorCode.intValue()));
     }
 }

@@ -123,7 +123,7 @@ class IssuerPayHelper {
                     tokens.add(tokenInfo);
                 }
             } catch (IllegalStateException | NumberFormatException exception) {
-                throw new MppException("Error retrieving Issuer Pay tokens: " + exception.getMessage(), 505);
+                throw new MppException("Error retrieving Issuer Pay tokens: " + exception.getMessage(), MppErrorCode.INCORRECT_INPUT_DATA);
             } finally {
                 cursor.close();
             }
@@ -148,10 +148,10 @@ class IssuerPayHelper {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            throw new MppException("Package name not found: " + packageName, 505);
+            throw new MppException("Package name not found: " + packageName, MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
-        throw new MppException("Issuer Pay Token Provider not found.", 505);
+        throw new MppException("Issuer Pay Token Provider not found.", MppErrorCode.INCORRECT_INPUT_DATA);
     }
 
     /**

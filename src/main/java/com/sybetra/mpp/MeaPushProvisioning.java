@@ -90,7 +90,7 @@ public class MeaPushProvisioning {
      */
     static PushProvisioning requireCore() throws MppException {
         if (core == null) {
-            throw new MppException("MeaPushProvisioning is not initialized", 101);
+            throw new MppException("MeaPushProvisioning is not initialized", MppErrorCode.NOT_INITIALIZED);
         }
 
         return core;

@@ -9,13 +9,13 @@ final class MppErrorParser {
 
 	static MppError wrapRemoteError(RemoteError error, String traceId) {
 		if (error == null) {
-			return new DefaultMppError(501, null, traceId);
+			return new DefaultMppError(MppErrorCode.INTERNAL_ERROR, null, traceId);
 		}
 
 		Logger.logError(TAG, "wrap(): errorCode= %s, description= %s", error.getCode(), error.getDescription());
 
 		if (error.getCode() == null) {
-			return new DefaultMppError(508, error.getDescription(), traceId);
+			return new DefaultMppError(MppErrorCode.INTERNAL_SERVER_ERROR, error.getDescription(), traceId);
 		}
 
 		switch (error.getCode()) {
@@ -34,33 +34,33 @@ final class MppErrorParser {
 					description = error.getDescription();
 				}
 
-				return createError(601, description, traceId);
+				return createError(MppErrorCode.DATA_VALIDATION_ERROR, description, traceId);
 
 			case MEA_API_KEY_ID_HEADER_IS_MISSING:
 			case MEA_API_KEY_ID_HEADER_INVALID_FORMAT:
 			case MEA_API_KEY_ID_HEADER_INVALID_VALUE:
 			case MEA_API_KEY_ID_HEADER_IS_BLOCKED:
 			case MEA_API_KEY_ID_HEADER_MAX_SIMULTANEOUS_CONNECTIONS_EXCEEDED:
-				return createError(603, error.getDescription(), traceId);
+				return createError(MppErrorCode.HEADER_API_KEY_ID_ERROR, error.getDescription(), traceId);
 
 			case MEA_TRACE_ID_HEADER_IS_MISSING:
 			case MEA_TRACE_ID_HEADER_INVALID_FORMAT:
 			case MEA_TRACE_ID_HEADER_DUPLICATE_REQUEST:
-				return createError(604, error.getDescription(), traceId);
+				return createError(MppErrorCode.HEADER_TRACE_ID_ERROR, error.getDescription(), traceId);
 
 			case MEA_SECRET_HEADER_IS_MISSING:
 			case MEA_SECRET_HEADER_INVALID_VALUE:
-				return createError(605, error.getDescription(), traceId);
+				return createError(MppErrorCode.HEADER_SECRET_ERROR, error.getDescription(), traceId);
 
 			case GATEWAY_TIMEOUT:
-				return createError(606, error.getDescription(), traceId);
+				return createError(MppErrorCode.REMOTE_GATEWAY_TIMEOUT_ERROR, error.getDescription(), traceId);
 			case MASTERCARD_TEMPORARY_UNAVAILABLE:
-				return createError(607, error.getDescription(), traceId);
+				return createError(MppErrorCode.MASTERCARD_TEMPORARY_UNAVAILABLE, error.getDescription(), traceId);
 			case MASTERCARD_VALIDATION_FAILED:
 			case MASTERCARD_INVALID_SECURITY_CONFIG:
-				return createError(608, error.getDescription(), traceId);
+				return createError(MppErrorCode.MASTERCARD_SETUP_ERROR, error.getDescription(), traceId);
 			default:
-				return createError(508, error.getDescription(), traceId);
+				return createError(MppErrorCode.INTERNAL_SERVER_ERROR, error.getDescription(), traceId);
 		}
 	}
 

@@ -109,7 +109,7 @@ class MppService {
         Logger.logDebug(logTag, "getTokenizationReceipt(listener)");
 
         if (cardData == null) {
-            ErrorNotifier.notifyErrorCode(listener, 505);
+            ErrorNotifier.notifyErrorCode(listener, MppErrorCode.INCORRECT_INPUT_DATA);
             return;
         }
 
@@ -121,10 +121,10 @@ class MppService {
         // The command is checked first, so an unsupported type always reports "Request command is
         // null." even though the data is null as well.
         if (command == null) {
-            ErrorNotifier.notifyError(listener, 505, "Request command is null.");
+            ErrorNotifier.notifyError(listener, MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null.");
             return;
         } else if (data == null) {
-            ErrorNotifier.notifyError(listener, 505, "Request data is null.");
+            ErrorNotifier.notifyError(listener, MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null.");
             return;
         }
 
@@ -139,16 +139,16 @@ class MppService {
         Logger.logDebug(logTag, "getTokenizationReceipt()");
 
         if (cardData == null) {
-            throw new MppException("Card data object is null.", 505);
+            throw new MppException("Card data object is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         RequestCommand command = createTokenizationCommand(cardData);
         MppRequestData<MppError> data = createTokenizationRequestData(walletId, cardData, context);
 
         if (command == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         } else if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         TokenizationReceiptRequest request = new TokenizationReceiptRequest(command, data, gson, null);
@@ -201,12 +201,12 @@ class MppService {
         // never triggers the app instance id lookup.
         final RequestCommand command = createTokensCommand(walletType, cardData);
         if (command == null) {
-            listener.onFailure(new DefaultMppError(505, "Request command is null."));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null."));
             return;
         }
         final MppRequestData<MppError> data = createTokensRequestData(cardData, walletId, deviceId, context);
         if (data == null) {
-            listener.onFailure(new DefaultMppError(505, "Request data is null."));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null."));
             return;
         }
 
@@ -223,12 +223,12 @@ class MppService {
 
         final RequestCommand command = createTokensCommand(walletType, cardData);
         if (command == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final MppRequestData<MppError> data = createTokensRequestData(cardData, walletId, deviceId, context);
         if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final GetTokensRequest request = new GetTokensRequest(command, data, gson, null);
@@ -253,13 +253,13 @@ class MppService {
 
         final RequestCommand command = createOemTokenizationCommand(walletType, cardData);
         if (command == null) {
-            listener.onFailure(new DefaultMppError(505, "Request command is null."));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null."));
             return;
         }
 
         final MppRequestData<MppError> data = createOemTokenizationRequestData(cardData, walletId, deviceId, context);
         if (data == null) {
-            listener.onFailure(new DefaultMppError(505, "Request data is null."));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null."));
             return;
         }
 
@@ -272,12 +272,12 @@ class MppService {
 
         final RequestCommand command = createOemTokenizationCommand(walletType, cardData);
         if (command == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final MppRequestData<MppError> data = createOemTokenizationRequestData(cardData, walletId, deviceId, context);
         if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final GetOemTokenizationDataRequest request = new GetOemTokenizationDataRequest(command, data, gson, null);
@@ -369,7 +369,7 @@ class MppService {
         Logger.logDebug(logTag, "getAsset(listener): assetId= %s", assetId);
 
         if (TextUtils.isEmpty(assetId)) {
-            ErrorNotifier.notifyFailure(listener, new DefaultMppError(505, "Asset Id is empty."));
+            ErrorNotifier.notifyFailure(listener, new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Asset Id is empty."));
             return;
         }
 
@@ -383,7 +383,7 @@ class MppService {
         Logger.logDebug(logTag, "getAsset(): assetId= %s", assetId);
 
         if (TextUtils.isEmpty(assetId)) {
-            throw new MppException("Asset Id is empty.", 505);
+            throw new MppException("Asset Id is empty.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         MppGetAssetRequest request = new MppGetAssetRequest(assetId, gson, null);

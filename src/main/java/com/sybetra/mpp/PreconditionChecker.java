@@ -24,20 +24,20 @@ final class PreconditionChecker {
 
         if (!checkDebugSdkInReleaseApp(context)) {
             Logger.logError(logTag, "Debug SDK usage in Release app");
-            reportPreconditionError(112, listener);
-            return 112;
+            reportPreconditionError(MppErrorCode.SDK_DEBUG_IN_APP_RELEASE_NOT_ALLOWED, listener);
+            return MppErrorCode.SDK_DEBUG_IN_APP_RELEASE_NOT_ALLOWED;
         }
         if (!checkStoredVersion()) {
-            reportPreconditionError(503, listener);
-            return 503;
+            reportPreconditionError(MppErrorCode.VERSION_ROLLBACK, listener);
+            return MppErrorCode.VERSION_ROLLBACK;
         }
         if (!checkDebugger()) {
-            reportPreconditionError(106, listener);
-            return 106;
+            reportPreconditionError(MppErrorCode.DEBUGGER_ATTACHED, listener);
+            return MppErrorCode.DEBUGGER_ATTACHED;
         }
         if (!checkAndroidVersion()) {
-            reportPreconditionError(102, listener);
-            return 102;
+            reportPreconditionError(MppErrorCode.OS_VERSION_NOT_SUPPORTED, listener);
+            return MppErrorCode.OS_VERSION_NOT_SUPPORTED;
         }
         return -1;
     }
@@ -69,7 +69,7 @@ final class PreconditionChecker {
             if (listener == null) {
                 throw new IllegalArgumentException("Context is null.");
             }
-            reportPreconditionError(505, listener);
+            reportPreconditionError(MppErrorCode.INCORRECT_INPUT_DATA, listener);
             return false;
         } else {
             return true;

@@ -84,7 +84,7 @@ import java.util.Random;
         // code 505 is thrown.
         if (callingActivity == null
                 || (TextUtils.isEmpty(tokenRequestorAppUri) && TextUtils.isEmpty(tokenRequestorWebsiteUri))) {
-            throw new MppException("Missing mandatory input data.", 505);
+            throw new MppException("Missing mandatory input data.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         // The app URI is launched only if some installed activity resolves it. Otherwise control
@@ -181,12 +181,12 @@ import java.util.Random;
         }
 
         if (mppCardDataParameters == null) {
-            listener.onFailure(new DefaultMppError(505, "MppCardDataParameters is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "MppCardDataParameters is null"));
             return;
         }
 
         if (context == null) {
-            listener.onFailure(new DefaultMppError(505, "Context is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Context is null"));
             return;
         }
 
@@ -208,11 +208,11 @@ import java.util.Random;
         // Synchronous counterpart of getTokens: the same input checks, but they throw MppException
         // with code 505 instead of calling a listener.
         if (mppCardDataParameters == null) {
-            throw new MppException("MppCardDataParameters is null", 505);
+            throw new MppException("MppCardDataParameters is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         if (context == null) {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return MppService.getTokens(walletType,
@@ -238,12 +238,12 @@ import java.util.Random;
         // The checks run in the same order as in getTokens: listener, then card data, then
         // context.
         if (mppCardDataParameters == null) {
-            listener.onFailure(new DefaultMppError(505, "MppCardDataParameters is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "MppCardDataParameters is null"));
             return;
         }
 
         if (context == null) {
-            listener.onFailure(new DefaultMppError(505, "Context is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Context is null"));
             return;
         }
 
@@ -265,11 +265,11 @@ import java.util.Random;
 
         // Synchronous variant; invalid input throws code 505 instead of reaching a listener.
         if (mppCardDataParameters == null) {
-            throw new MppException("MppCardDataParameters is null", 505);
+            throw new MppException("MppCardDataParameters is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         if (context == null) {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return MppService.getOemTokenizationData(walletType,
@@ -292,18 +292,18 @@ import java.util.Random;
         }
 
         if (mppCardDataParameters == null) {
-            listener.onFailure(new DefaultMppError(505, "MppCardDataParameters is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "MppCardDataParameters is null"));
             return;
         }
 
         // The display name must be non-empty. A null billingAddress is passed through unchecked.
         if (TextUtils.isEmpty(displayName)) {
-            listener.onFailure(new DefaultMppError(505, "CardDisplayName value is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "CardDisplayName value is null"));
             return;
         }
 
         if (callingActivity == null) {
-            listener.onFailure(new DefaultMppError(505, "Activity is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Activity is null"));
             return;
         }
 
@@ -361,12 +361,12 @@ import java.util.Random;
         }
 
         if (mppCardDataParameters == null) {
-            listener.onFailure(new DefaultMppError(505, "MppCardDataParameters is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "MppCardDataParameters is null"));
             return;
         }
 
         if (callingActivity == null) {
-            listener.onFailure(new DefaultMppError(505, "Activity is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Activity is null"));
             return;
         }
 
@@ -394,12 +394,12 @@ import java.util.Random;
 
         // Token id must be non-empty; an empty string fails the same way as null.
         if (listener == null) {
-            Logger.logErrorCode(TAG, 505, "SamsungPayTokenListener is null");
+            Logger.logErrorCode(TAG, MppErrorCode.INCORRECT_INPUT_DATA, "SamsungPayTokenListener is null");
             return;
         }
 
         if (TextUtils.isEmpty(tokenId)) {
-            listener.onFailure(new DefaultMppError(505, "TokenId is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "TokenId is null"));
             return;
         }
 
@@ -411,12 +411,12 @@ import java.util.Random;
         Logger.logDebug(TAG, "checkSamsungPayWalletForCardToken()");
 
         if (listener == null) {
-            Logger.logErrorCode(TAG, 505, "SamsungPayTokenListener is null");
+            Logger.logErrorCode(TAG, MppErrorCode.INCORRECT_INPUT_DATA, "SamsungPayTokenListener is null");
             return;
         }
 
         if (cardInfo == null) {
-            listener.onFailure(new DefaultMppError(505, "MppCardDataParameters is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "MppCardDataParameters is null"));
             return;
         }
 
@@ -440,12 +440,12 @@ import java.util.Random;
         Logger.logDebug(TAG, "checkWalletForCardToken()");
 
         if (listener == null) {
-            Logger.logErrorCode(TAG, 505, "GooglePayTokenListener is null");
+            Logger.logErrorCode(TAG, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenListener is null");
             return;
         }
 
         if (cardInfo == null) {
-            listener.onFailure(new DefaultMppError(505, "MppCardDataParameters is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "MppCardDataParameters is null"));
             return;
         }
 
@@ -458,18 +458,18 @@ import java.util.Random;
         Logger.logDebug(TAG, "checkWalletForToken()");
 
         if (listener == null) {
-            Logger.logErrorCode(TAG, 505, "GooglePayTokenListener is null");
+            Logger.logErrorCode(TAG, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenListener is null");
             return;
         }
 
         // Network is checked before the token id, so a call missing both reports only the network.
         if (paymentNetwork == null) {
-            listener.onFailure(new DefaultMppError(505, "MppPaymentNetwork is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "MppPaymentNetwork is null"));
             return;
         }
 
         if (TextUtils.isEmpty(tokenId)) {
-            listener.onFailure(new DefaultMppError(505, "TokenId is null"));
+            listener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "TokenId is null"));
             return;
         }
 
@@ -515,7 +515,7 @@ import java.util.Random;
         // Unlike most methods here, a missing activity throws instead of being reported to a
         // listener.
         if (activity == null) {
-            throw new MppException("Activity is null", 505);
+            throw new MppException("Activity is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return googlePayManager.handleActivityResult(requestCode, resultCode, data, activity);
@@ -530,7 +530,7 @@ import java.util.Random;
         Logger.logDebug(TAG, "isDefaultPaymentApplication()");
         // A null context throws code 505.
         if (context == null) {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         return GooglePayWalletManager.isDefaultPaymentApplication(context);
     }
@@ -538,7 +538,7 @@ import java.util.Random;
     /* package */ static boolean isSamsungPayDefaultPaymentApplication(final Context context) throws MppException {
         Logger.logDebug(TAG, "isSamsungPayDefaultPaymentApplication()");
         if (context == null) {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         return SamsungPayManager.isDefaultPaymentApplication(context);
     }
@@ -628,7 +628,7 @@ import java.util.Random;
         // warning without notifying the listener. Only a null token is reported through the
         // listener.
         if (deleteListener == null) {
-            Logger.logErrorCode(TAG, 505, "GooglePayTokenDeleteListener is null");
+            Logger.logErrorCode(TAG, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenDeleteListener is null");
             return;
         }
 
@@ -638,7 +638,7 @@ import java.util.Random;
         }
 
         if (tokenInfo == null) {
-            deleteListener.onFailure(new DefaultMppError(505, "GooglePayToken is null"));
+            deleteListener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayToken is null"));
             return;
         }
 
@@ -652,7 +652,7 @@ import java.util.Random;
 
         // Same check order as requestTokenDeleteDialog.
         if (selectListener == null) {
-            Logger.logErrorCode(TAG, 505, "GooglePayTokenSelectListener is null");
+            Logger.logErrorCode(TAG, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenSelectListener is null");
             return;
         }
 
@@ -662,7 +662,7 @@ import java.util.Random;
         }
 
         if (tokenInfo == null) {
-            selectListener.onFailure(new DefaultMppError(505, "GooglePayToken is null"));
+            selectListener.onFailure(new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayToken is null"));
             return;
         }
 

@@ -110,7 +110,7 @@ public class SamsungPayManager {
                 // Code 801 is also used for card list failures, token not found and a missing
                 // service ID, so the SDK code survives only in the message text.
                 listener.onFailure(new DefaultMppError(
-                        801,
+                        MppErrorCode.SAMSUNG_PAY_ERROR,
                         "errorCode=" + errorCode));
             }
         };
@@ -177,7 +177,7 @@ public class SamsungPayManager {
                             pushCardToSamsungPayListener);
                 } else {
                     pushCardToSamsungPayListener.onFailure(new DefaultMppError(
-                            804,
+                            MppErrorCode.SAMSUNG_PAY_WALLET_ERROR,
                             "Missing wallet data"));
                 }
             }
@@ -187,7 +187,7 @@ public class SamsungPayManager {
                 Logger.logDebug(TAG, "getWalletInfo(): onFail(): errorCode=" + errorCode);
                 pushCardToSamsungPayListener.onFailure(
                         new DefaultMppError(
-                                804,
+                                MppErrorCode.SAMSUNG_PAY_WALLET_ERROR,
                                 "errorCode=" + errorCode));
             }
         };
@@ -312,7 +312,7 @@ public class SamsungPayManager {
             public void onFail(int errorCode, Bundle bundle) {
                 Logger.logDebug(TAG, "getAllCards(): onFail() errorCode=" + errorCode);
                 // The SDK error code is only logged. Callers get a fixed message.
-                listener.onFailure(new DefaultMppError(801, "Getting card list failed"));
+                listener.onFailure(new DefaultMppError(MppErrorCode.SAMSUNG_PAY_ERROR, "Getting card list failed"));
             }
         };
 
@@ -361,7 +361,7 @@ public class SamsungPayManager {
             }
         }
 
-        listener.onFailure(new DefaultMppError(801, "Token not found"));
+        listener.onFailure(new DefaultMppError(MppErrorCode.SAMSUNG_PAY_TOKEN_NOT_FOUND, "Token not found"));
     }
 
     /**
@@ -457,7 +457,7 @@ public class SamsungPayManager {
                 Logger.logDebug(TAG, "cardManager.addCard(): onFail() errorCode=" + errorCode);
                 listener.onFailure(
                         new DefaultMppError(
-                                805,
+                                MppErrorCode.SAMSUNG_PAY_PUSH_ERROR,
                                 "errorCode=" + errorCode));
             }
 
@@ -478,7 +478,7 @@ public class SamsungPayManager {
     private PartnerInfo getPartnerInfo() throws MppException {
         String serviceId = ConfigLoader.getClientConfig().getServiceConfig().getSamsungPayServiceId();
         if (TextUtils.isEmpty(serviceId)) {
-            throw new MppException("Missing Samsung Service ID (SID)", 801);
+            throw new MppException("Missing Samsung Service ID (SID)", MppErrorCode.SAMSUNG_PAY_ERROR);
         }
 
         return new PartnerInfo(serviceId, serviceParams);

@@ -79,7 +79,7 @@ import java.util.Map;
                 // Unreadable bodies become code 507. The message appends the exception cause,
                 // which may print as "null".
                 return new MppResult<R, MppError>()
-                        .setError(new DefaultMppError(507,
+                        .setError(new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR,
                                 "Failed to process received remote response. " + ex.getCause(),
                                 traceId));
             }
@@ -107,7 +107,7 @@ import java.util.Map;
         } catch (JsonSyntaxException ex) {
             Logger.logException(TAG, ex);
             return new MppResult<R, MppError>()
-                    .setError(new DefaultMppError(507,
+                    .setError(new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR,
                             "Failed to parse received response data. " + ex.getMessage(),
                             response.getRequestId()));
         }

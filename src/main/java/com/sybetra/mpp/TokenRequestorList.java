@@ -21,16 +21,16 @@ class TokenRequestorList implements Validatable {
     public MppError validate() {
         // Gson leaves this null when the "tokenRequestors" field is absent.
         if (tokenRequestors == null) {
-            return new DefaultMppError(507, "Token Requestors array is null.");
+            return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestors array is null.");
         }
         // Stops at the first incomplete entry. An empty list passes.
         for (MppTokenRequestor tokenRequestor : tokenRequestors) {
             if (TextUtils.isEmpty(tokenRequestor.getTokenRequestorId())) {
-                return new DefaultMppError(507, "Token Requestor Id value is empty.");
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestor Id value is empty.");
             } else if (tokenRequestor.getTokenRequestorType() == null) {
-                return new DefaultMppError(507, "Token Requestor type is empty.");
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestor type is empty.");
             } else if (TextUtils.isEmpty(tokenRequestor.getConsumerFacingEntityName())) {
-                return new DefaultMppError(507, "Token Requestor Consumer Facing Entity Name is empty.");
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestor Consumer Facing Entity Name is empty.");
             }
         }
         return null;

@@ -19,22 +19,22 @@ class TokenRequestorsResponse implements Validatable {
     public MppError validate() {
         // A null list fails with code 507, but an empty list passes.
         if (tokenRequestors == null) {
-            return new DefaultMppError(507, "Token Requestors array is null.");
+            return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestors array is null.");
         }
 
         // Every requestor needs an id, a type and a consumer-facing name. The first entry missing
         // one fails the whole response, and only that error is reported.
         for (MppTokenRequestor t : tokenRequestors) {
             if (TextUtils.isEmpty(t.getTokenRequestorId())) {
-                return new DefaultMppError(507, "Token Requestor Id value is empty.");
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestor Id value is empty.");
             }
 
             if (t.getTokenRequestorType() == null) {
-                return new DefaultMppError(507, "Token Requestor type is empty.");
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestor type is empty.");
             }
 
             if (TextUtils.isEmpty(t.getConsumerFacingEntityName())) {
-                return new DefaultMppError(507, "Token Requestor Consumer Facing Entity Name is empty.");
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestor Consumer Facing Entity Name is empty.");
             }
         }
 

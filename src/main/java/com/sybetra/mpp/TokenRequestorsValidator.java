@@ -24,7 +24,7 @@ class TokenRequestorsValidator implements Validatable {
     public MppError validate() {
 
         if (tokenRequestors == null) {
-            return new DefaultMppError(507,
+            return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR,
                     "Token Requestors array is null.");
         }
 
@@ -34,22 +34,22 @@ class TokenRequestorsValidator implements Validatable {
 
             if (TextUtils.isEmpty(tr.getTokenRequestorId())) {
                 // for now we do not validate the format
-                return new DefaultMppError(507,
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR,
                         "Token Requestor Id value is empty.");
             }
 
             if (TextUtils.isEmpty(tr.getName())) {
-                return new DefaultMppError(507,
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR,
                         "Token Requestor name is empty.");
             }
 
             if (tr.getTokenRequestorType() == null) {
-                return new DefaultMppError(507,
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR,
                         "Token Requestor type is empty.");
             }
 
             if (TextUtils.isEmpty(tr.getConsumerFacingEntityName())) {
-                return new DefaultMppError(507,
+                return new DefaultMppError(MppErrorCode.REMOTE_DATA_ERROR,
                         "Token Requestor Consumer Facing Entity Name is empty.");
             }
 
