@@ -73,18 +73,18 @@ public class SamsungPayManager {
                 // through onSuccess. onFailure is used only when the SDK calls onFail.
                 switch (status) {
                     // ready
-                    case 2:
+                    case SpaySdk.SPAY_READY:
                         listener.onSuccess(SamsungPayStatus.SAMSUNG_PAY_READY);
                         break;
 
                     // not ready, the reason is in the bundle
-                    case 1:
+                    case SpaySdk.SPAY_NOT_READY:
                         // Bundle.getInt returns 0 for an absent key, and 0 falls through to
                         // SAMSUNG_PAY_NOT_READY.
-                        int errorCode = bundle.getInt("errorReason");
-                        if (-356 == errorCode) {
+                        int errorCode = bundle.getInt(SpaySdk.EXTRA_ERROR_REASON);
+                        if (SpaySdk.ERROR_SPAY_SETUP_NOT_COMPLETED == errorCode) {
                             listener.onSuccess(SamsungPayStatus.SAMSUNG_PAY_SETUP_NOT_COMPLETED);
-                        } else if (-357 == errorCode) {
+                        } else if (SpaySdk.ERROR_SPAY_APP_NEED_TO_UPDATE == errorCode) {
                             listener.onSuccess(SamsungPayStatus.SAMSUNG_PAY_APP_NEED_TO_UPDATE);
                         } else {
                             listener.onSuccess(SamsungPayStatus.SAMSUNG_PAY_NOT_READY);
@@ -92,7 +92,7 @@ public class SamsungPayManager {
                         break;
 
                     // not supported
-                    case 0:
+                    case SpaySdk.SPAY_NOT_SUPPORTED:
                         listener.onSuccess(SamsungPayStatus.SAMSUNG_PAY_NOT_SUPPORTED);
                         break;
 
