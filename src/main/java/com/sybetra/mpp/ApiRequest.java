@@ -102,14 +102,13 @@ abstract class ApiRequest<R, E> {
         Logger.logDebug(TAG, "execute(listener)");
 
         // @formatter:off
-        final ApiRequest<R, E> request = this;
         new ListenerAsyncTask<MppResult<R, E>>().startWithCallback(new DefaultCallback<R, E>() {
 
                                  @Override
                                  public MppResult<R, E> getValue() {
                                      Logger.logVerbose(TAG, "doInBackground()");
 
-                                     return request.execute();
+                                     return ApiRequest.this.execute();
                                  }
 
 

@@ -36,8 +36,6 @@ class EncryptedPanTokenizationRequestData extends MppRequestData<MppError> {
 			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
 		}
 
-		MppError encryptedDataError = encryptedPayload.validate();
-
-		return encryptedDataError != null ? encryptedDataError : null;
+		return encryptedPayload.validate();
 	}
 }

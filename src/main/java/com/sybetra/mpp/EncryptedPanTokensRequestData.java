@@ -45,8 +45,6 @@ class EncryptedPanTokensRequestData extends MppRequestData<MppError> {
 			return new DefaultMppError(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is too long.");
 		}
 
-		MppError encryptedDataError = encryptedPayload.validate();
-
-		return encryptedDataError != null ? encryptedDataError : null;
+		return encryptedPayload.validate();
 	}
 }

@@ -146,7 +146,7 @@ class GooglePayWalletManager {
                 .setOpaquePaymentCard(opc.getBytes())
                 .setLastDigits(identifier)
                 .setNetwork(network.getGooglePayCardNetwork())
-                .setTokenServiceProvider((network.getGooglePayTokenProvider()))
+                .setTokenServiceProvider(network.getGooglePayTokenProvider())
                 .setDisplayName(displayName)
                 .setUserAddress(userAddress)
                 .build();
@@ -464,7 +464,7 @@ class GooglePayWalletManager {
                 context,
                 new MppGetTokensListener() {
                     @Override
-                    public void onSuccess(MppPaymentNetwork paymentNetwork, String s, List<String> tokenIds) {
+                    public void onSuccess(MppPaymentNetwork paymentNetwork, String lastFourDigits, List<String> tokenIds) {
                         startCheckForGooglePayToken(paymentNetwork, tokenIds, listener);
                     }
 
@@ -657,16 +657,16 @@ class GooglePayWalletManager {
         // Ids are checked one at a time, and the next one only after the previous lookup failed.
         // The first id found ends the search. Example: with [A, B, C], if A fails and B is found,
         // onSuccess gets B and C is never checked.
-        final String mTokenId = tokenIdsIteratorFromCardPackage.next();
+        final String tokenId = tokenIdsIteratorFromCardPackage.next();
 
-        walletClient.getTokenStatus(paymentNetwork.getGooglePayTokenProvider(), mTokenId, new Callback<TokenStatus>() {
+        walletClient.getTokenStatus(paymentNetwork.getGooglePayTokenProvider(), tokenId, new Callback<TokenStatus>() {
             @Override
             public void onSuccess(TokenStatus tokenStatus) {
                 Logger.logDebug(logTag, "getTokenStatus(): onSuccess()");
                 GooglePayTokenState googlePayTokenState = GooglePayTokenState.getTokenState(tokenStatus.getTokenState());
                 // The token state is mapped through GooglePayTokenState, and isSelected records
                 // whether this token is the default.
-                GooglePayTokenInfo googlePayTokenInfo = new GooglePayTokenInfo(mTokenId, googlePayTokenState, paymentNetwork, tokenStatus.isSelected());
+                GooglePayTokenInfo googlePayTokenInfo = new GooglePayTokenInfo(tokenId, googlePayTokenState, paymentNetwork, tokenStatus.isSelected());
                 Logger.logDebug(logTag, "Google Pay token found - Token Id=%s, GooglePayTokenState=%s, isSelectedAsDefault=%b",
                         googlePayTokenInfo.getTokenId(), googlePayTokenInfo.getTokenState(), googlePayTokenInfo.isSelectedAsDefault());
                 Logger.logDebug(logTag, "checkNextTokenForGooglePay(): onSuccess()");

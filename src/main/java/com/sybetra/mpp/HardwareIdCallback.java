@@ -16,17 +16,15 @@ final class HardwareIdCallback implements Callback<String> {
     public void onSuccess(String hardwareId) {
         Logger.logDebug(GooglePayWalletManager.logTag, "getStableHardwareId(): onSuccess()");
 
-        PushCardWalletIdCallback callback = walletIdCallback;
         // Uses the manager's current pushCardListener, which is the one set by the latest push.
-        callback.walletManager.requestOemDataForPush(callback.parameters, callback.displayName, callback.address, callback.activity, walletId, hardwareId, callback.walletManager.pushCardListener);
+        walletIdCallback.walletManager.requestOemDataForPush(walletIdCallback.parameters, walletIdCallback.displayName, walletIdCallback.address, walletIdCallback.activity, walletId, hardwareId, walletIdCallback.walletManager.pushCardListener);
     }
 
     @Override
     public void onError(Integer errorCode) {
         Logger.logDebug(GooglePayWalletManager.logTag, "getStableHardwareId(): onFailure(%d)", errorCode);
 
-        PushCardWalletIdCallback callback = walletIdCallback;
         // A hardware id failure ends the push with error 2 and carries the Google Pay code.
-        callback.walletManager.pushCardListener.onFailure(new DefaultMppError(MppErrorCode.STABLE_HARDWARE_ID_ERROR, "Failed to fetch hardware id", null, errorCode.intValue()));
+        walletIdCallback.walletManager.pushCardListener.onFailure(new DefaultMppError(MppErrorCode.STABLE_HARDWARE_ID_ERROR, "Failed to fetch hardware id", null, errorCode.intValue()));
     }
 }

@@ -14,7 +14,7 @@ class ListenerAsyncTask<T> extends AsyncTask<Void, Void, T> {
     protected T doInBackground(final Void... voids) {
         // A callback set through startWithCallback takes precedence over resultListener.
         if (this.preExecuteCallback != null) {
-            return (T) this.preExecuteCallback.getValue();
+            return this.preExecuteCallback.getValue();
         } else if (this.resultListener != null) {
             return this.resultListener.getValue();
         }

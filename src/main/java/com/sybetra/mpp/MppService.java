@@ -237,10 +237,7 @@ class MppService {
         if (result.hasError()) {
             throw new MppException(result.getError().getMessage(), result.getError().getCode());
         }
-        if (result.getData() != null) {
-            return result.getData();
-        }
-        return null;
+        return result.getData();
     }
 
     /**
@@ -286,10 +283,7 @@ class MppService {
         if (result.hasError()) {
             throw new MppException(result.getError().getMessage(), result.getError().getCode());
         }
-        if (result.getData() != null) {
-            return result.getData();
-        }
-        return null;
+        return result.getData();
     }
 
     /**

@@ -370,8 +370,7 @@ public class SamsungPayManager {
     private boolean isDefaultCard(final Card card) {
         Bundle bundle = card.getCardInfo();
         if (bundle != null) {
-            String key = "defaultCard";
-            return bundle.getBoolean(key, false);
+            return bundle.getBoolean("defaultCard", false);
         }
 
         return false;

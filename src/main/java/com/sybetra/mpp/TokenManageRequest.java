@@ -32,12 +32,12 @@ import java.util.Map;
 
     @Override
     /* package */ String getUrl() {
-        String tempBaseUrl = getBaseUrl();
+        String baseUrl = getBaseUrl();
         // Falls back to a built-in base URL when no config is available. The final URL is the
         // base, a slash and the command name.
-        tempBaseUrl = tempBaseUrl != null ? tempBaseUrl : "https://mpp.payments.example/mpp/tokenmanage/v1";
+        baseUrl = baseUrl != null ? baseUrl : "https://mpp.payments.example/mpp/tokenmanage/v1";
 
-        return tempBaseUrl + "/" + getRequestEntity().getCommand();
+        return baseUrl + "/" + getRequestEntity().getCommand();
     }
 
     /* package */ String getBaseUrl() {

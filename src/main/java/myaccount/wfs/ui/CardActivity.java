@@ -231,9 +231,7 @@ public class CardActivity extends AppCompatActivity {
       @Override
       public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        long t1 = System.currentTimeMillis();
         Response response = chain.proceed(chain.request());
-        long t2 = System.currentTimeMillis();
 
         ResponseBody body = response.body();
         if (body == null) {

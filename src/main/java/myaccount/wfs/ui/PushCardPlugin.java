@@ -50,7 +50,6 @@ public class PushCardPlugin extends Plugin {
   public void callBack(PluginCall call, ActivityResult result) {
     JSObject ret = new JSObject();
     JSObject obj = new JSObject();
-    Intent data = result.getData();
 
     ret.put("value", obj);
     call.resolve(ret);
