@@ -33,16 +33,16 @@ abstract class ApiRequest<R, E> {
 
     private final MppRequestData<E> dataProvider;
     private final ParamsProvider                headerProvider;
-    private HttpResponseParser connectionConfig;
+    private HttpResponseParser responseParser;
     private ExceptionMapper<E> errorMapper;
     private Gson gson;
 
     ApiRequest(final MppRequestData<E> dataProvider, final ParamsProvider headerProvider,
-        final HttpResponseParser connectionConfig, final ExceptionMapper<E> errorMapper, final Gson gson) {
+        final HttpResponseParser responseParser, final ExceptionMapper<E> errorMapper, final Gson gson) {
 
         this.dataProvider = dataProvider;
         this.headerProvider = headerProvider;
-        this.connectionConfig = connectionConfig;
+        this.responseParser = responseParser;
         this.errorMapper = errorMapper;
         this.gson = gson;
     }
@@ -78,7 +78,7 @@ abstract class ApiRequest<R, E> {
         try {
 
             // Fixed 30000 ms (30 s) timeout. The HTTP status is handled by onResponse, not here.
-            httpResponse = new HttpsRequest(getHttpMethod(), url, getConnectionConfig()).setTimeout(30000)
+            httpResponse = new HttpsRequest(getHttpMethod(), url, getResponseParser()).setTimeout(30000)
                 .setBody(body)
                 .setHeaders(getHeaders())
                 .execute();
@@ -192,8 +192,8 @@ abstract class ApiRequest<R, E> {
         return headerProvider.getHeaders();
     }
 
-    HttpResponseParser getConnectionConfig() {
-        return connectionConfig;
+    HttpResponseParser getResponseParser() {
+        return responseParser;
     }
 
 }

@@ -7,9 +7,9 @@ class EncryptedPanRequestBody extends MppRequestData<MppError> {
     @SerializedName("encryptedPayload")
     private EncryptedCardData payload;
 
-    EncryptedPanRequestBody(String encryptedDataString, String keyFingerprint,
-            String encryptedKeyString, String deployIvHex) {
-        this.payload = new EncryptedCardData(encryptedDataString, keyFingerprint, encryptedKeyString, deployIvHex);
+    EncryptedPanRequestBody(String encryptedData, String publicKeyFingerprint,
+            String encryptedKey, String iv) {
+        this.payload = new EncryptedCardData(encryptedData, publicKeyFingerprint, encryptedKey, iv);
     }
 
     /**

@@ -16,12 +16,12 @@ class EncryptedPanTokenizationRequestData extends MppRequestData<MppError> {
 	private String paymentAppInstanceId;
 
 	EncryptedPanTokenizationRequestData(String encryptedData,
-										String encryptedPublicKeyFingerprint,
+										String publicKeyFingerprint,
 										String encryptedKey,
-										String oaepHashingAlgorithm,
+										String iv,
 										String tokenRequestorId,
 										String paymentAppInstanceId) {
-		this.encryptedPayload = new EncryptedCardData(encryptedData, encryptedPublicKeyFingerprint, encryptedKey, oaepHashingAlgorithm);
+		this.encryptedPayload = new EncryptedCardData(encryptedData, publicKeyFingerprint, encryptedKey, iv);
 		this.tokenRequestorId = tokenRequestorId;
 		this.paymentAppInstanceId = paymentAppInstanceId;
 	}

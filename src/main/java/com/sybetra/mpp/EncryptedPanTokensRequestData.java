@@ -21,11 +21,11 @@ class EncryptedPanTokensRequestData extends MppRequestData<MppError> {
 	EncryptedPanTokensRequestData(String encryptedData,
 								  String publicKeyFingerprint,
 								  String encryptedKey,
-								  String oaepHashingAlgorithm,
+								  String iv,
 								  String walletId,
 								  String deviceId,
 								  String paymentAppInstanceId) {
-		this.encryptedPayload = new EncryptedCardData(encryptedData, publicKeyFingerprint, encryptedKey, oaepHashingAlgorithm);
+		this.encryptedPayload = new EncryptedCardData(encryptedData, publicKeyFingerprint, encryptedKey, iv);
 		this.walletId = walletId;
 		this.deviceId = deviceId;
 		this.paymentAppInstanceId = paymentAppInstanceId;

@@ -23,22 +23,22 @@ abstract class ExceptionResultMapper<T> implements ExceptionMapper<T> {
     public T fromException(final Exception e) {
         // A null exception yields an empty message and INTERNAL_ERROR.
         final String errorMessage = (e != null) ? e.getMessage() : "";
-        return create(mapErrorCode(e), errorMessage);
+        return create(mapErrorType(e), errorMessage);
     }
 
 
 
-    abstract T create(NetworkErrorType errorCode, String errorMessage);
+    abstract T create(NetworkErrorType errorType, String errorMessage);
 
 
 
     /**
      * Maps an exception to {@link NetworkErrorType}.
      *
-     * @param wrappedException exception to be mapped into error code
-     * @return mapped error code
+     * @param wrappedException exception to be mapped into an error type
+     * @return mapped error type
      */
-    private NetworkErrorType mapErrorCode(final Exception wrappedException) {
+    private NetworkErrorType mapErrorType(final Exception wrappedException) {
         if (null != wrappedException) {
             Logger.logDebug(TAG, "Wrapped exception class name: %s",
                     wrappedException.getClass().getSimpleName());

@@ -44,7 +44,7 @@ final class HttpLogUtils {
      * url must be non-null. A null header map leaves its Headers section empty. Both bodies are
      * JSON-formatted at indentation 5.
      */
-    static String buildLogMessage(final URL url, final String requestMthod, final String postBody,
+    static String buildLogMessage(final URL url, final String requestMethod, final String postBody,
                                   final Map<String, List<String>> requestHeaders, final int responseCode, final String responseBody,
                                   final Map<String, List<String>> responseHeaders) {
 
@@ -56,7 +56,7 @@ final class HttpLogUtils {
                 .append("\n\t\t\tProtocol: ")
                 .append(url.getProtocol())
                 .append("\n\t\t\tMethod: ")
-                .append(requestMthod)
+                .append(requestMethod)
                 .append("\n\t\t\tBody: \n")
                 .append(JsonFormatter.formatJson(postBody, 5))
                 .append("\n\t\t\tHeaders: \n");

@@ -154,20 +154,20 @@ public class MeaPushProvisioning {
      * The context parameter shadows the static field; the caller's context is the one passed on,
      * not the stored application context.
      */
-    public static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String receiptId,
+    public static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String tokenRequestorId,
                                                                                MppCardDataParameters mppCardDataParams,
                                                                                Context context)
             throws MppException, NetworkOnMainThreadException {
         Logger.logDebug(TAG, "getTokenizationReceipt()");
-        return MppService.getTokenizationReceipt(receiptId, mppCardDataParams, context);
+        return MppService.getTokenizationReceipt(tokenRequestorId, mppCardDataParams, context);
     }
 
-    public static void getTokenizationReceipt(String receiptId,
+    public static void getTokenizationReceipt(String tokenRequestorId,
                                               MppCardDataParameters mppCardDataParams,
                                               Context context,
                                               MppGetTokenizationReceiptListener listener) {
         Logger.logDebug(TAG, "getTokenizationReceipt(Listener)");
-        MppService.getTokenizationReceipt(receiptId, mppCardDataParams, context, listener);
+        MppService.getTokenizationReceipt(tokenRequestorId, mppCardDataParams, context, listener);
     }
 
     /**

@@ -2,5 +2,5 @@ package com.sybetra.mpp;
 
 public interface MppPushCardToSamsungPayListener extends CoreListener<MppError> {
 
-    void onSuccess(String cardId, String tokenRequestorId, MppPaymentNetwork paymentNetwork);
+    void onSuccess(String cardId, String lastFourDigits, MppPaymentNetwork paymentNetwork);
 }

@@ -105,7 +105,7 @@ class MppService {
      * A null cardData is reported as 505 before anything else runs, because both helpers below
      * call cardData.getType().
      */
-    static void getTokenizationReceipt(String walletId, MppCardDataParameters cardData, Context context, final MppGetTokenizationReceiptListener listener) {
+    static void getTokenizationReceipt(String tokenRequestorId, MppCardDataParameters cardData, Context context, final MppGetTokenizationReceiptListener listener) {
         Logger.logDebug(logTag, "getTokenizationReceipt(listener)");
 
         if (cardData == null) {
@@ -116,7 +116,7 @@ class MppService {
         // The command and the body are both chosen from the card data type. Any type other than
         // SECRET or ENCRYPTED_PAN makes both null.
         RequestCommand command = createTokenizationCommand(cardData);
-        MppRequestData<MppError> data = createTokenizationRequestData(walletId, cardData, context);
+        MppRequestData<MppError> data = createTokenizationRequestData(tokenRequestorId, cardData, context);
 
         // The command is checked first, so an unsupported type always reports "Request command is
         // null." even though the data is null as well.
@@ -135,7 +135,7 @@ class MppService {
      * Blocking counterpart with the same 505 checks, thrown instead of passed to a listener.
      * getData() is returned as is and may be null.
      */
-    static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String walletId, MppCardDataParameters cardData, Context context) throws MppException {
+    static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String tokenRequestorId, MppCardDataParameters cardData, Context context) throws MppException {
         Logger.logDebug(logTag, "getTokenizationReceipt()");
 
         if (cardData == null) {
@@ -143,7 +143,7 @@ class MppService {
         }
 
         RequestCommand command = createTokenizationCommand(cardData);
-        MppRequestData<MppError> data = createTokenizationRequestData(walletId, cardData, context);
+        MppRequestData<MppError> data = createTokenizationRequestData(tokenRequestorId, cardData, context);
 
         if (command == null) {
             throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
@@ -175,16 +175,16 @@ class MppService {
         return null;
     }
 
-    private static MppRequestData<MppError> createTokenizationRequestData(String walletId, MppCardDataParameters cardData, Context context) {
+    private static MppRequestData<MppError> createTokenizationRequestData(String tokenRequestorId, MppCardDataParameters cardData, Context context) {
         // The app instance id is read before branching, so both body types carry the same id. It
         // is read even when the type is unsupported and null is returned.
         final String appInstanceId = PushProvisioning.getPaymentAppInstanceId(context);
 
         if (CardDataType.SECRET.equals(cardData.getType())) {
-            return new CardSecretTokenizationRequestData(cardData.getCardId(), cardData.getCardSecret(), walletId, appInstanceId);
+            return new CardSecretTokenizationRequestData(cardData.getCardId(), cardData.getCardSecret(), tokenRequestorId, appInstanceId);
         } else if (CardDataType.ENCRYPTED_PAN.equals(cardData.getType())) {
             return new EncryptedPanTokenizationRequestData(cardData.getEncryptedCardData(), cardData.getPublicKeyFingerprint(), cardData.getEncryptedKey(),
-                    cardData.getInitialVector(), walletId, appInstanceId);
+                    cardData.getInitialVector(), tokenRequestorId, appInstanceId);
         }
         return null;
     }

@@ -166,8 +166,8 @@ import java.util.Random;
 
     /* package */ static void getTokens(final WalletType walletType,
                                         final MppCardDataParameters mppCardDataParameters,
-                                        final String oemPaymentAppId,
-                                        final String paymentAppInstanceId,
+                                        final String walletId,
+                                        final String deviceId,
                                         final Context context,
                                         final MppGetTokensListener listener) {
         Logger.logDebug(TAG, "getTokens()");
@@ -192,16 +192,16 @@ import java.util.Random;
 
         MppService.getTokens(walletType,
                 mppCardDataParameters,
-                oemPaymentAppId,
-                paymentAppInstanceId,
+                walletId,
+                deviceId,
                 context,
                 listener);
     }
 
     /* package */ static MppGetTokensResponseData getTokensSync(final WalletType walletType,
                                                                 final MppCardDataParameters mppCardDataParameters,
-                                                                final String oemPaymentAppId,
-                                                                final String paymentAppInstanceId,
+                                                                final String walletId,
+                                                                final String deviceId,
                                                                 final Context context) throws MppException {
         Logger.logDebug(TAG, "getOemTokenizationData()");
 
@@ -217,15 +217,15 @@ import java.util.Random;
 
         return MppService.getTokens(walletType,
                 mppCardDataParameters,
-                oemPaymentAppId,
-                paymentAppInstanceId,
+                walletId,
+                deviceId,
                 context);
     }
 
     /* package */ static void getOemTokenizationData(final WalletType walletType,
                                                      final MppCardDataParameters mppCardDataParameters,
-                                                     final String oemPaymentAppId,
-                                                     final String paymentAppInstanceId,
+                                                     final String walletId,
+                                                     final String deviceId,
                                                      final Context context,
                                                      final MppGetOemTokenizationDataListener listener) {
         Logger.logDebug(TAG, "getOemTokenizationData()");
@@ -249,8 +249,8 @@ import java.util.Random;
 
         MppService.getOemTokenizationData(walletType,
                 mppCardDataParameters,
-                oemPaymentAppId,
-                paymentAppInstanceId,
+                walletId,
+                deviceId,
                 context,
                 listener);
     }
@@ -258,8 +258,8 @@ import java.util.Random;
     /* package */ static MppGetOemTokenizationDataResponseData getOemTokenizationDataSync(
             final WalletType walletType,
             final MppCardDataParameters mppCardDataParameters,
-            final String oemPaymentAppId,
-            final String paymentAppInstanceId,
+            final String walletId,
+            final String deviceId,
             final Context context) throws MppException {
         Logger.logDebug(TAG, "getOemTokenizationData()");
 
@@ -274,8 +274,8 @@ import java.util.Random;
 
         return MppService.getOemTokenizationData(walletType,
                 mppCardDataParameters,
-                oemPaymentAppId,
-                paymentAppInstanceId,
+                walletId,
+                deviceId,
                 context);
     }
 

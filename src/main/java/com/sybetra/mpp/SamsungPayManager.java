@@ -394,14 +394,14 @@ public class SamsungPayManager {
                     @Override
                     public void onSuccess(
                             final String oemTokenData,
-                            final String tokenRequestorId,
+                            final String lastFourDigits,
                             final MppPaymentNetwork paymentNetwork,
                             final MppBillingAddress billingAddress,
-                            final List<String> cvmList) {
+                            final List<String> tokenIds) {
                         Logger.logDebug(TAG, "getOemTokenizationData(): onSuccess()");
                         addCardToSamsungPay(
                                 oemTokenData,
-                                tokenRequestorId,
+                                lastFourDigits,
                                 paymentNetwork,
                                 partnerInfo,
                                 listener);
@@ -426,7 +426,7 @@ public class SamsungPayManager {
 
     private void addCardToSamsungPay(
             String oemTokenData,
-            final String tokenRequestorId,
+            final String lastFourDigits,
             final MppPaymentNetwork paymentNetwork,
             PartnerInfo partnerInfo,
             final MppPushCardToSamsungPayListener listener) {
@@ -446,9 +446,9 @@ public class SamsungPayManager {
             @Override
             public void onSuccess(int status, Card card) {
                 Logger.logDebug(TAG, "cardManager.addCard(): onSuccess()");
-                // Reports the new Samsung Pay card id together with the requestor id and network
+                // Reports the new Samsung Pay card id together with the last four digits and network
                 // from the tokenization step.
-                listener.onSuccess(card.getCardId(), tokenRequestorId, paymentNetwork);
+                listener.onSuccess(card.getCardId(), lastFourDigits, paymentNetwork);
             }
 
             @Override

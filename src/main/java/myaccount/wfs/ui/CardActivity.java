@@ -105,7 +105,7 @@ public class CardActivity extends AppCompatActivity {
           // and init() acquires the data anew.
           if (!((EasyLaunchCardView) widget).showAcquiredCardData()) {
             // fetch the secret again
-            GithubService();
+            fetchCardSecret();
           }
           ((EasyLaunchCardView) widget).showCardData(new McdEasyLaunchListener() {
             @Override
@@ -127,7 +127,7 @@ public class CardActivity extends AppCompatActivity {
     mLoadingView.postLoadState(UniversalLoadingView.State.LOADING);
 
     // show card
-    GithubService();
+    fetchCardSecret();
 
     // close card
     close.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class CardActivity extends AppCompatActivity {
   /**
    * Fetches the card secret for the ledger, then shows and initializes the card view.
    */
-  private void GithubService() {
+  private void fetchCardSecret() {
 
     // Each response body is logged and consumed here. Because an OkHttp body can be read only
     // once, a new body is built from the same text before the response is returned.
@@ -249,9 +249,9 @@ public class CardActivity extends AppCompatActivity {
           try {
             request.body().writeTo(sink);
             Charset charset = StandardCharsets.UTF_8;
-            MediaType contentType1 = request.body().contentType();
-            if (contentType1 != null) {
-              charset = contentType1.charset(StandardCharsets.UTF_8);
+            MediaType requestContentType = request.body().contentType();
+            if (requestContentType != null) {
+              charset = requestContentType.charset(StandardCharsets.UTF_8);
             }
             String params = sink.readString(charset);
             Log.e(TAG, "params:  " + params);
@@ -308,8 +308,8 @@ public class CardActivity extends AppCompatActivity {
 
     Retrofit retrofit = builder.build();
 
-    CardActivity.GithubAPIInterface githubAPI = retrofit.create(CardActivity.GithubAPIInterface.class);
-    secretRequests.add(githubAPI
+    CardActivity.CardSecretApi cardSecretApi = retrofit.create(CardActivity.CardSecretApi.class);
+    secretRequests.add(cardSecretApi
         .getSecret(ledgerid)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -343,7 +343,7 @@ public class CardActivity extends AppCompatActivity {
    * Retrofit builds this interface. It sends ledger_id as a query parameter, and its Observable
    * emits the decoded response.
    */
-  interface GithubAPIInterface {
+  interface CardSecretApi {
     @GET("/credit-card-ws/v1/mobile/credit-card/common/get-secret")
     Observable<Data> getSecret(@Query("ledger_id") String ledger_id);
   }
