@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The push backend calls of MeaPushProvisioning, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendJobsTest extends SdkTestBase {
+public class BackendCallsTest extends SdkTestBase {
 
     private static final String PAY_WALLET = "50110030273";
     private static final String SHOP_ONLINE = "50120052123";

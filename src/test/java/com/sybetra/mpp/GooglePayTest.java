@@ -34,7 +34,7 @@ import testsupport.Await;
 
 /** The SDK's lifecycle and its Google Pay calls, with the stand-in wallet and the stub backend. */
 @RunWith(RobolectricTestRunner.class)
-public class GooglePayJobsTest extends SdkTestBase {
+public class GooglePayTest extends SdkTestBase {
 
     private static final String ACTION = "com.google.android.gms.tapandpay.stub.";
     private static final MppPaymentNetwork MC = MppPaymentNetwork.MASTERCARD;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The SDK's Samsung Pay calls, with the stand-in Samsung Pay app and the stub backend. */
 @RunWith(RobolectricTestRunner.class)
-public class SamsungPayJobsTest extends SdkTestBase {
+public class SamsungPayTest extends SdkTestBase {
 
     private Object status(int status, int reason) throws MppException {
         SamsungPay.setStatusForTest(status, reason);
